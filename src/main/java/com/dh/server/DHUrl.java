@@ -1,0 +1,25 @@
+package com.dh.server;
+
+import android.content.Context;
+
+import com.dh.server.config.DHServerCfg;
+
+/**
+ * The addresses of the DH servers' endpoints.
+ */
+public final class DHUrl {
+	private DHUrl() {
+	}
+
+	public static String getTrackLogUrl(Context context) {
+		return DHServer.getInstance().resolve(context, DHServerCfg.TRACK_LOG_URL);
+	}
+
+	public static String getTracErrkLogUrl(Context context) {
+		return DHServer.getInstance().resolve(context, DHServerCfg.TRACK_ERR_LOG_URL);
+	}
+
+	public static String getAppCfgUrl(Context context) {
+		return DHServer.getInstance().getHost(context) + DHServerCfg.NODE_SIGNIN_CFG;
+	}
+}

@@ -1,0 +1,130 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stand-in for the DH game server (login, order, app config, game log and error log), which
+ * can't be had here. A small HTTP server on this machine that answers each endpoint, at the path
+ * DHServerCfg gives it, from what the request carries; it keeps every request it gets so that a
+ * run can read what the SDK sent. The SDK reaches it through the meta-data dh_server_url.
+ */
+public final class DHGameServer {
+
+	/** One request as the server got it: gzip bodies unzipped, form bodies decoded. */
+	public static final class Request {
+		public final String path;
+		public final String body;
+		public final Map<String, String> form;
+
+		Request(String path, String body, Map<String, String> form) {
+			this.path = path;
+			this.body = body;
+			this.form = form;
+		}
+	}
+
+	/** Answers a request with a body, or with null for 404. */
+	public interface Route {
+		String answer(Request request);
+	}
+
+	private final HttpServer server;
+	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+	private final Map<String, List<Request>> received = new ConcurrentHashMap<String, List<Request>>();
+
+	private DHGameServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this::handle);
+		Route keep = request -> "ok";
+		routes.put("/", keep); // game log (TRACK_LOG_URL)
+		routes.put("/debug/", keep); // error log (TRACK_ERR_LOG_URL)
+		routes.put("/public/dhapp.aspx", request -> "{\"result\":1,\"appid\":\"" + request.form.get("appid")
+				+ "\",\"channelid\":\"" + request.form.get("channelid") + "\"}");
+	}
+
+	public static DHGameServer start() throws IOException {
+		DHGameServer stub = new DHGameServer();
+		stub.server.start();
+		return stub;
+	}
+
+	/** scheme://host:port, the value for dh_server_url. */
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public void route(String path, Route route) {
+		routes.put(path, route);
+	}
+
+	/** The requests got at the path, oldest first. */
+	public List<Request> received(String path) {
+		List<Request> list = received.get(path);
+		return list == null ? Collections.<Request>emptyList() : new ArrayList<Request>(list);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		byte[] raw = readAll(exchange.getRequestBody());
+		if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+			raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
+		}
+		String body = new String(raw, StandardCharsets.UTF_8);
+		Request request = new Request(path, body, parseForm(body));
+		received.computeIfAbsent(path, p -> Collections.synchronizedList(new ArrayList<Request>())).add(request);
+		Route route = routes.get(path);
+		String answer = route == null ? null : route.answer(request);
+		byte[] out = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	private static Map<String, String> parseForm(String body) {
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		if (body.startsWith("{") || body.startsWith("[")) {
+			return form;
+		}
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return form;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int n;
+		while ((n = in.read(chunk)) != -1) {
+			out.write(chunk, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
