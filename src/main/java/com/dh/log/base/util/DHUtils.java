@@ -459,9 +459,8 @@ public class DHUtils {
 			conn.setRequestProperty("imei", DHDeviceUtils.GetPhoneIEMI(context));
 			conn.setRequestProperty("Content-Length",
 					String.valueOf(baos.toByteArray().length));
-			// getOutputStream() below still switches the connection into output mode, so the body
-			// is sent despite this flag.
-			conn.setDoOutput(false);
+			// A request body needs output mode: HttpURLConnection refuses getOutputStream() without it.
+			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			OutputStream out = conn.getOutputStream();
 			out.write(baos.toByteArray());
@@ -524,7 +523,7 @@ public class DHUtils {
 			conn.setRequestProperty("Content-Length",
 					String.valueOf(baos.toByteArray().length));
 
-			conn.setDoOutput(false);
+			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 
 			OutputStream out = conn.getOutputStream();
