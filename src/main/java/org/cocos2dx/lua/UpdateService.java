@@ -52,7 +52,7 @@ public class UpdateService extends Service {
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, 0);
-                    updateNotification.setDefaults(Notification.DEFAULT_SOUND);
+                    updateNotification.setContentIntent(updatePendingIntent).setDefaults(Notification.DEFAULT_SOUND);
                     String downloadText = apkName + " : " + getResources().getString(R.string.download_finish);
                     updateNotification.setContentTitle(getResources().getString(R.string.app_name));
                     updateNotification.setContentText(downloadText);
