@@ -58,6 +58,25 @@ public final class DHGameServer {
 		routes.put("/debug/", keep); // error log (TRACK_ERR_LOG_URL)
 		routes.put("/public/dhapp.aspx", request -> "{\"result\":1,\"appid\":\"" + request.form.get("appid")
 				+ "\",\"channelid\":\"" + request.form.get("channelid") + "\"}");
+
+		// Facebook invites (issue 6): NODE_GAMEINVITE_INFO, told apart by "action"; other actions
+		// at that path go on to the route that was there before.
+		Route quickLogin = routes.get("/Wbsrv/AjaxQuickLoginSDK.ashx");
+		routes.put("/Wbsrv/AjaxQuickLoginSDK.ashx", request -> {
+			String action = request.form.get("action");
+			if (!"fbidtodhid".equals(action) && !"gameinvite".equals(action)) {
+				return quickLogin == null ? null : quickLogin.answer(request);
+			}
+			String ids = request.form.getOrDefault("friendids", "").replaceAll("[\\[\\]\"\\s]", "");
+			if (ids.isEmpty() || request.form.getOrDefault("token", "").isEmpty()) {
+				return "{\"result\":0,\"msg\":\"friendids and token are required\"}";
+			}
+			StringBuilder friends = new StringBuilder();
+			for (String id : ids.split(",")) {
+				friends.append(friends.length() == 0 ? "" : ",").append("{\"oAuthAccountId\":\"").append(id).append("\"}");
+			}
+			return "{\"result\":1,\"friendList\":[" + friends + "]}";
+		});
 	}
 
 	public static DHGameServer start() throws IOException {

@@ -22,4 +22,9 @@ public final class DHUrl {
 	public static String getAppCfgUrl(Context context) {
 		return DHServer.getInstance().getHost(context) + DHServerCfg.NODE_SIGNIN_CFG;
 	}
+
+	// Facebook invites (issue 6)
+	public static String getGameInviteUrl(Context context) {
+		return DHServer.getInstance().getHost(context) + DHServerCfg.NODE_GAMEINVITE_INFO;
+	}
 }
