@@ -2,6 +2,8 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,11 +15,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -58,6 +64,10 @@ public final class DHGameServer {
 		routes.put("/debug/", keep); // error log (TRACK_ERR_LOG_URL)
 		routes.put("/public/dhapp.aspx", request -> "{\"result\":1,\"appid\":\"" + request.form.get("appid")
 				+ "\",\"channelid\":\"" + request.form.get("channelid") + "\"}");
+		// --- platform: login, token and order endpoints (issue 4) ---
+		routes.put("/DHSDK/Action_UserLogin.aspx", this::login);
+		routes.put("/Wbsrv/AjaxQuickLoginSDK.ashx", this::token);
+		routes.put("/app_pay/Action_OrderId.aspx", this::order);
 	}
 
 	public static DHGameServer start() throws IOException {
@@ -126,5 +136,116 @@ public final class DHGameServer {
 			out.write(chunk, 0, n);
 		}
 		return out.toByteArray();
+	}
+
+	// --- platform: login, token and order (issue 4) ---
+	// Answers {"result":1,"data":{...}}, or {"result":0,"msg":...} when it refuses.
+
+	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>(); // accountid -> token issued
+	private final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
+	private final AtomicInteger orders = new AtomicInteger();
+
+	/** The user paid the order: from now on a receipt for it verifies. */
+	public void markPaid(String dhorder) {
+		paidOrders.add(dhorder);
+	}
+
+	private static String ok(JsonObject data) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("result", 1);
+		answer.add("data", data);
+		return answer.toString();
+	}
+
+	private static String refuse(String msg) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("result", 0);
+		answer.addProperty("msg", msg);
+		return answer.toString();
+	}
+
+	private static boolean empty(String value) {
+		return value == null || value.isEmpty();
+	}
+
+	/** A new token for the account, good for two hours. */
+	private JsonObject issue(String accountid) {
+		JsonObject data = new JsonObject();
+		String token = UUID.randomUUID().toString();
+		tokens.put(accountid, token);
+		data.addProperty("accountid", accountid);
+		data.addProperty("token", token);
+		data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000 + 7200));
+		return data;
+	}
+
+	/** A channel's sign-in (data: googleid, googleaccount, googletoken ...) becomes a DH account. */
+	private String login(Request request) {
+		JsonObject signIn = JsonParser.parseString(request.form.get("data")).getAsJsonObject();
+		String googleid = signIn.has("googleid") ? signIn.get("googleid").getAsString() : "";
+		String googletoken = signIn.has("googletoken") ? signIn.get("googletoken").getAsString() : "";
+		if (empty(googleid) || Base64.getDecoder().decode(googletoken).length == 0) {
+			return refuse("sign-in not accepted");
+		}
+		JsonObject data = issue("9" + Math.abs(googleid.hashCode()));
+		data.addProperty("account", signIn.get("googleaccount").getAsString());
+		data.addProperty("accountview", signIn.has("name") ? signIn.get("name").getAsString() : "");
+		data.addProperty("logintype", "3");
+		data.addProperty("region", "0");
+		return ok(data);
+	}
+
+	/** refreshtoken issues a new token; checktoken, valitoken and validtoken check the one given. */
+	private String token(Request request) {
+		Map<String, String> form = new LinkedHashMap<String, String>(request.form);
+		if (!empty(form.get("data"))) {
+			JsonParser.parseString(form.get("data")).getAsJsonObject().entrySet()
+					.forEach(e -> form.put(e.getKey(), e.getValue().getAsString()));
+		}
+		String userid = form.get("userid");
+		String token = form.get("token");
+		switch (String.valueOf(form.get("action"))) {
+		case "refreshtoken":
+			return empty(userid) || empty(token) ? refuse("no token") : ok(issue(userid));
+		case "checktoken":
+		case "valitoken":
+		case "validtoken":
+			return !empty(token) && token.equals(tokens.get(userid)) ? ok(new JsonObject()) : refuse("token not valid");
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * order: a new order id userid_price_channel_n. verify: the order named by the receipt's
+	 * developerPayload (sdkmemo: {"signture", "signtureData": purchase JSON}, URL-encoded) is
+	 * confirmed when it was marked paid.
+	 */
+	private String order(Request request) {
+		Map<String, String> form = request.form;
+		if ("order".equals(form.get("action"))) {
+			JsonObject data = new JsonObject();
+			data.addProperty("dhorder", form.get("userid") + "_" + form.get("price") + "_" + form.get("channelid")
+					+ "_" + orders.incrementAndGet());
+			return ok(data);
+		}
+		if (!"verify".equals(form.get("action"))) {
+			return null;
+		}
+		try {
+			JsonObject receipt = JsonParser.parseString(URLDecoder.decode(form.get("sdkmemo"), StandardCharsets.UTF_8))
+					.getAsJsonObject();
+			JsonObject purchase = JsonParser.parseString(receipt.get("signtureData").getAsString()).getAsJsonObject();
+			String dhorder = purchase.get("developerPayload").getAsString();
+			if (!paidOrders.contains(dhorder)) {
+				return refuse("unpaid");
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("dhorder", dhorder);
+			data.addProperty("proid", purchase.get("productId").getAsString());
+			return ok(data);
+		} catch (RuntimeException e) {
+			return refuse("bad receipt: " + e);
+		}
 	}
 }

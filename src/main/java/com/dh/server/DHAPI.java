@@ -5,6 +5,8 @@ import android.content.Context;
 import com.dh.framework.utils.DHHttpUtils;
 import com.dh.framework.utils.DHMetaDataUtils;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -21,5 +23,36 @@ public final class DHAPI {
 		params.put("appid", String.valueOf(DHMetaDataUtils.getInt(context, "dh_appId")));
 		params.put("channelid", String.valueOf(DHMetaDataUtils.getInt(context, "dh_channelId")));
 		DHHttpUtils.post(context, DHUrl.getAppCfgUrl(context), params, callBack);
+	}
+
+	// --- platform: tokens (issue 4) ---
+
+	private static Map<String, String> tokenParams(String action, String userid, String token) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("action", action);
+		params.put("userid", userid);
+		params.put("token", token);
+		return params;
+	}
+
+	/** Asks the login server whether the token is still good; pluginParam is the JSON of the check. */
+	public static void tokenCheck(Context context, String pluginParam, AjaxCallBack<String> callBack) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("data", pluginParam);
+		DHHttpUtils.post(context, DHUrl.getTokenUrl(context), params, callBack);
+	}
+
+	public static void refreshToken(Context context, String userid, String token, String region,
+			AjaxCallBack<String> callBack) {
+		Map<String, String> params = tokenParams("refreshtoken", userid, token);
+		params.put("region", region);
+		DHHttpUtils.post(context, DHUrl.getTokenUrl(context), params, callBack);
+	}
+
+	public static void validToken(Context context, String userid, String account, String token,
+			AjaxCallBack<String> callBack) {
+		Map<String, String> params = tokenParams("validtoken", userid, token);
+		params.put("username", account);
+		DHHttpUtils.post(context, DHUrl.getTokenUrl(context), params, callBack);
 	}
 }

@@ -22,4 +22,18 @@ public final class DHUrl {
 	public static String getAppCfgUrl(Context context) {
 		return DHServer.getInstance().getHost(context) + DHServerCfg.NODE_SIGNIN_CFG;
 	}
+
+	// --- platform: login, token and order (issue 4) ---
+
+	public static String getLoginUrl(Context context) {
+		return DHServer.getInstance().getHost(context) + DHServerCfg.NODE_LOGIN;
+	}
+
+	public static String getTokenUrl(Context context) {
+		return DHServer.getInstance().getHost(context) + DHServerCfg.NODE_REFRESH_TOKEN;
+	}
+
+	public static String getOrderUrl(Context context) {
+		return DHServer.getInstance().getOrderUrl(context);
+	}
 }

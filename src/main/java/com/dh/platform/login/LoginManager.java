@@ -71,6 +71,14 @@ public final class LoginManager {
 	public static void resetState(Activity activity) {
 	}
 
+	/**
+	 * 登录成功：保存登录json和登录标记
+	 */
+	public static void onLoginSuccess(Activity activity, String json) {
+		saveLoginJson(activity, json);
+		setLoggedIn(activity, true);
+	}
+
 	public static void login(final Activity activity, String uid, final IDHSDKCallback dhsdkCallback) {
 
 		DHPlatformLoginResult lr = loadLoginResult(activity);

@@ -130,7 +130,8 @@ public class DHPlatform2google extends IDHPlatformUnion {
 
     @Override
     public void init(Activity activity, IDHSDKCallback dhsdkCallback) {
-
+        initLogin(activity, dhsdkCallback);
+        initPay(activity, dhsdkCallback);
     }
 
     static GoogleSignInOptions sGso;
