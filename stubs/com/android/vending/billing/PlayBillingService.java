@@ -105,7 +105,8 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 			Intent screen = new Intent(ACTION_PURCHASE_SCREEN).putExtra("sku", sku)
 					.putExtra("packageName", packageName).putExtra("developerPayload", developerPayload);
 			answer.putInt("RESPONSE_CODE", OK);
-			answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+			answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
 		return answer;
 	}
