@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -28,11 +28,13 @@ public class AdvertisingIdClientUtils {
 			throw new IllegalStateException("Cannot be called from the main thread");
 		}
 		context.getPackageManager().getPackageInfo(GMS_PACKAGE, 0);
-		final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>(1);
+		final IBinder[] binder = new IBinder[1];
+		final CountDownLatch connected = new CountDownLatch(1);
 		ServiceConnection connection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
-				binders.offer(service);
+				binder[0] = service;
+				connected.countDown();
 			}
 
 			@Override
@@ -44,15 +46,14 @@ public class AdvertisingIdClientUtils {
 			throw new IllegalStateException("advertising id service not available");
 		}
 		try {
-			IBinder binder = binders.poll(10, TimeUnit.SECONDS);
-			if (binder == null) {
+			if (!connected.await(10, TimeUnit.SECONDS) || binder[0] == null) {
 				throw new IllegalStateException("advertising id service did not answer");
 			}
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
 			try {
 				data.writeInterfaceToken(SERVICE_DESCRIPTOR);
-				binder.transact(1, data, reply, 0);
+				binder[0].transact(1, data, reply, 0);
 				reply.readException();
 				return reply.readString();
 			} finally {
