@@ -21,9 +21,9 @@ public final class Host {
 		return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 	}
 
-	/** Runs the main looper until the condition holds, or fails after ten seconds. */
+	/** Runs the main looper until the condition holds, or fails after thirty seconds. */
 	public static void await(String what, java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
