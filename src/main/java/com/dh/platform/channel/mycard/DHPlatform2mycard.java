@@ -15,10 +15,11 @@ import com.dh.framework.widget.DHLoadingDialog;
 import com.dh.logsdk.log.Log;
 import com.dh.platform.DHPlatform;
 import com.dh.platform.IDHPlatformUnion;
-import com.dh.platform.listener.PayResultListener;
+import com.dh.platform.callback.PayResultListener;
 import com.dh.platform.channel.mycard.ui.MyCardPayFragment;
 import com.dh.platform.entities.DHPlatformPayInfo;
 import com.dh.platform.entities.DHTransData;
+import com.dh.server.DHServer;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -97,7 +98,7 @@ public class DHPlatform2mycard extends IDHPlatformUnion {
 						String host = isEng ?
 								"https://sandbox-pay.example"
 								: "https://pay.example";
-						String url = host + "/app_pay/MyCard_AuthGlobal.aspx";
+						String url = DHServer.getInstance().resolve(mActivity, host) + "/app_pay/MyCard_AuthGlobal.aspx";
 
 						DHHttpUtils
 								.post(mActivity, url, params, new DHHttpCallBack<String>(mActivity) {
