@@ -68,6 +68,8 @@ public final class DHGameServer {
 		routes.put("/DHSDK/Action_UserLogin.aspx", this::login);
 		routes.put("/Wbsrv/AjaxQuickLoginSDK.ashx", this::token);
 		routes.put("/app_pay/Action_OrderId.aspx", this::order);
+		// MyCard auth request (issue 5): sent to the MyCard host, which dh_server_url points here.
+		routes.put("/app_pay/MyCard_AuthGlobal.aspx", this::myCardAuth);
 
 		// Facebook invites (issue 6): NODE_GAMEINVITE_INFO, told apart by "action"; other actions
 		// at that path go on to the route that was there before.
@@ -266,5 +268,28 @@ public final class DHGameServer {
 		} catch (RuntimeException e) {
 			return refuse("bad receipt: " + e);
 		}
+	}
+
+	/**
+	 * MyCard_AuthGlobal: a trade with FacServiceId, FacTradeSeq, Amount and CustomerId gets
+	 * ReturnCode 1, InGameSaveType 2 and an AuthCode made from those four; otherwise ReturnCode 0.
+	 */
+	private String myCardAuth(Request request) {
+		JsonObject answer = new JsonObject();
+		StringBuilder authCode = new StringBuilder();
+		for (String key : new String[] {"FacServiceId", "FacTradeSeq", "Amount", "CustomerId"}) {
+			String value = request.form.get(key);
+			if (empty(value)) {
+				answer.addProperty("ReturnCode", "0");
+				answer.addProperty("ReturnMsg", key + " is required");
+				return answer.toString();
+			}
+			authCode.append(authCode.length() == 0 ? "" : ".").append(value);
+		}
+		answer.addProperty("ReturnCode", "1");
+		answer.addProperty("ReturnMsg", "OK");
+		answer.addProperty("InGameSaveType", "2");
+		answer.addProperty("AuthCode", authCode.toString());
+		return answer.toString();
 	}
 }
