@@ -64,14 +64,14 @@ public final class DHGameServer {
 		routes.put("/debug/", keep); // error log (TRACK_ERR_LOG_URL)
 		routes.put("/public/dhapp.aspx", request -> "{\"result\":1,\"appid\":\"" + request.form.get("appid")
 				+ "\",\"channelid\":\"" + request.form.get("channelid") + "\"}");
-		// --- platform: login, token and order endpoints (issue 4) ---
+		// --- platform: login, token and order endpoints ---
 		routes.put("/DHSDK/Action_UserLogin.aspx", this::login);
 		routes.put("/Wbsrv/AjaxQuickLoginSDK.ashx", this::token);
 		routes.put("/app_pay/Action_OrderId.aspx", this::order);
-		// MyCard auth request (issue 5): sent to the MyCard host, which dh_server_url points here.
+		// MyCard auth request: sent to the MyCard host, which dh_server_url points here.
 		routes.put("/app_pay/MyCard_AuthGlobal.aspx", this::myCardAuth);
 
-		// Facebook invites (issue 6): NODE_GAMEINVITE_INFO, told apart by "action"; other actions
+		// Facebook invites: NODE_GAMEINVITE_INFO, told apart by "action"; other actions
 		// at that path go on to the route that was there before.
 		Route quickLogin = routes.get("/Wbsrv/AjaxQuickLoginSDK.ashx");
 		routes.put("/Wbsrv/AjaxQuickLoginSDK.ashx", request -> {
@@ -159,7 +159,7 @@ public final class DHGameServer {
 		return out.toByteArray();
 	}
 
-	// --- platform: login, token and order (issue 4) ---
+	// --- platform: login, token and order ---
 	// Answers {"result":1,"data":{...}}, or {"result":0,"msg":...} when it refuses.
 
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>(); // accountid -> token issued

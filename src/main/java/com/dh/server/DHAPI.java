@@ -27,7 +27,7 @@ public final class DHAPI {
 		DHHttpUtils.post(context, DHUrl.getAppCfgUrl(context), params, callBack);
 	}
 
-	// Facebook invites (issue 6)
+	// Facebook invites
 
 	/**
 	 * Maps Facebook ids (friendids: a JSON list or comma-separated) to the players behind them: the
@@ -62,7 +62,7 @@ public final class DHAPI {
 		return params;
 	}
 
-	// --- platform: tokens (issue 4) ---
+	// --- platform: tokens ---
 
 	private static Map<String, String> tokenParams(String action, String userid, String token) {
 		Map<String, String> params = new HashMap<String, String>();

@@ -23,12 +23,12 @@ public final class DHUrl {
 		return DHServer.getInstance().getHost(context) + DHServerCfg.NODE_SIGNIN_CFG;
 	}
 
-	// Facebook invites (issue 6)
+	// Facebook invites
 	public static String getGameInviteUrl(Context context) {
 		return DHServer.getInstance().getHost(context) + DHServerCfg.NODE_GAMEINVITE_INFO;
 	}
 
-	// --- platform: login, token and order (issue 4) ---
+	// --- platform: login, token and order ---
 
 	public static String getLoginUrl(Context context) {
 		return DHServer.getInstance().getHost(context) + DHServerCfg.NODE_LOGIN;
