@@ -1,10 +1,11 @@
 package org.xy.util;
 
+import com.dh.framework.utils.DHSecurityUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -13,8 +14,7 @@ public class MD5 {
 	 * The lower-case hex MD5 of the text's UTF-8 bytes.
 	 */
 	public static String getMd5(String text) {
-		MessageDigest digest = newDigest();
-		return toHex(digest.digest(text.getBytes(Charset.forName("UTF-8"))));
+		return DHSecurityUtils.getMd5(text);
 	}
 
 	/**
