@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -96,12 +97,11 @@ public class AppJNIHelper {
                 continue;
             } else {
                 String[] sArray = tempValue.split("#");
-                if (sArray.length >= 5) {
-                    // The record must have at least nine '#'-separated fields to reach index 8;
-                    // the length check of five does not guarantee that, so a short record throws
-                    // here.
-                    int tempNotifiID = Integer.parseInt(sArray[6]);
-                    String preferencesIDStr = sArray[8];
+                if (sArray.length >= 9) {
+                    // notifiID and the storage key are read from the end, where a '#' in the
+                    // texts before them does not shift them.
+                    int tempNotifiID = Integer.parseInt(sArray[sArray.length - 3]);
+                    String preferencesIDStr = sArray[sArray.length - 1];
                     if (tempNotifiID == notifiID) {
                         needAdd = false;
                         // Reusing the stored key overwrites the existing record for this notifiID
@@ -126,9 +126,9 @@ public class AppJNIHelper {
         }
 
         int soundID = SoundUtil.getSoundIDbyStr(soundIDStr);
-        // Field order is relied on by the scan above: index 6 is notifiID and index 8 is the
-        // storage key. A '#' inside the text, title or content shifts those fields.
-        String value = tickerText + "#" + soundID + "#" + title + "#" + content + "#" + startTime + "#" + repeatTime
+        // Field order is relied on by the scan above and by MsgReceiver; the texts are encoded so
+        // that a '#' inside them does not shift the fields.
+        String value = Uri.encode(tickerText) + "#" + soundID + "#" + Uri.encode(title) + "#" + Uri.encode(content) + "#" + startTime + "#" + repeatTime
                 + "#" + notifiID + "#" + isRepeatStr + "#" + saveKey;
         editor.putString(saveKey, value);
 
@@ -310,7 +310,12 @@ public class AppJNIHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            s = tm.getSubscriberId() + "_" + tm.getLine1Number() + "_" + System.currentTimeMillis();
+            try {
+                s = tm.getSubscriberId() + "_" + tm.getLine1Number() + "_" + System.currentTimeMillis();
+            } catch (Exception e) {
+                // refused for the same reason (no phone-state permission): the time alone
+                s = "__" + System.currentTimeMillis();
+            }
         }
         return s;
     }

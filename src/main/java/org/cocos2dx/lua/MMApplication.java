@@ -41,9 +41,8 @@ public class MMApplication extends Application{
         // Lines are joined with no separators, so line breaks are lost. A read failure returns
         // whatever was read up to that point.
         String   Result   = "";
-        try{
-            InputStreamReader  inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader     bufReader   = new   BufferedReader(inputReader);
+        try(InputStreamReader  inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+            BufferedReader     bufReader   = new   BufferedReader(inputReader)){
             String line = "";
             while((line=bufReader.readLine())!=null)
                 Result+=line;
@@ -55,9 +54,8 @@ public class MMApplication extends Application{
     
 	private ArrayList<String> getPlatformFromAssets(String fileName){
         ArrayList<String> Result = new ArrayList<String>();
-        try{
-            InputStreamReader  inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader     bufReader   = new   BufferedReader(inputReader);
+        try(InputStreamReader  inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+            BufferedReader     bufReader   = new   BufferedReader(inputReader)){
             String line = "";
             while((line=bufReader.readLine())!=null)
                 Result.add(line);

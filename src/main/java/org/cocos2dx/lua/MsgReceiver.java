@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.dm.cyzz.pushdh.R;
@@ -26,12 +27,13 @@ public class MsgReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         SharedPreferences infoPrefs = context.getSharedPreferences(AppActivity.NotificationInfoFileName, 0);
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            // Records are ticker#soundID#title#content#startTime#repeatTime#notifiID#isRepeat#key
+            // Records are ticker#soundID#title#content#startTime#repeatTime#notifiID#isRepeat#key,
+            // the three texts Uri-encoded
             int maxID = infoPrefs.getInt(AppActivity.NOTIFICATION_MAX_KEY, 0);
             for (int i = 1; i <= maxID; i++) {
                 String[] f = infoPrefs.getString(String.valueOf(i), "").split("#");
                 if (f.length >= 9) {
-                    arm(context, new MessageHandler.NotificationMessage(f[0], Integer.parseInt(f[1]), f[2], f[3],
+                    arm(context, new MessageHandler.NotificationMessage(Uri.decode(f[0]), Integer.parseInt(f[1]), Uri.decode(f[2]), Uri.decode(f[3]),
                             Long.parseLong(f[4]), Long.parseLong(f[5]), Integer.parseInt(f[6]), f[7], Integer.parseInt(f[8])));
                 }
             }

@@ -10,6 +10,7 @@ import com.dh.DHSDKHelper;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHJsonUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,6 +26,7 @@ public class SDKHelper{
     private static HashMap<Object, Object> info = null;
     private static HashMap<Object, Object> infoParam = null;
     private static Map<String, Object> eventValue = null;
+    private static Map<String, Object> payEventValue = null;
     private static String UUID = "";
     protected static boolean doSdkAntiAddiction = false;
     private static String msgStr = "";
@@ -39,6 +41,7 @@ public class SDKHelper{
             info = new HashMap<Object, Object>();
             infoParam = new HashMap<Object, Object>();
             eventValue = new HashMap<String, Object>();
+            payEventValue = new HashMap<String, Object>();
             UUID = "";          
         }
         return sdkHelper;
@@ -100,15 +103,13 @@ public class SDKHelper{
 			// pay
 			case 2:
 				if (resultCode == 0) {
-					// This reuses the eventValue that payment() filled. A tracking call made
-					// between the pay request and this result would change what is reported here.
-					DHSDKHelper.getInstance().getAnalysis().trackEvent(AppActivity.instance, "pay", eventValue);
+					// This reports the payEventValue that payment() filled; other tracking calls
+					// between the pay request and this result use eventValue and leave it alone.
+					DHSDKHelper.getInstance().getAnalysis().trackEvent(AppActivity.instance, "pay", payEventValue);
 					String purchaseTime    =  JsonHelper.getValueFromJson("purchaseTime", resultData);
 			                     String orderId         =  JsonHelper.getValueFromJson("orderId", resultData);
 			                     String productId       =  JsonHelper.getValueFromJson("productId", resultData);
-			                     // If eventValue has no "revenue" key, for example after another
-			                     // event cleared it, get() returns null and toString() throws.
-			                     String revenue         =  eventValue.get("revenue").toString();
+			                     String revenue         =  payEventValue.get("revenue").toString();
 					System.err.println("666666666666666666666666666666666666666666=========="+resultData);
 				} 
 				break;
@@ -279,16 +280,15 @@ public class SDKHelper{
 			DHSDKHelper.getInstance().getPlatform().pay(AppActivity.instance, sdkPayInfo,
 						sdkCallback);	
 
-			// Keeps order details for the pay-success branch of the callback. eventValue is filled
+			// Keeps order details for the pay-success branch of the callback. payEventValue is filled
 			// after pay() is called, so it is assumed the result arrives after this block ends.
-			eventValue.clear();
-			eventValue.put("orderId", orderID);
-			// price must be a whole number string: "199" gives 199, while "1.99" throws
-			// NumberFormatException on the UI thread.
-			eventValue.put("revenue", Integer.parseInt(price));
-			eventValue.put("contentType", proName);
-			eventValue.put("contentId", proId);
-			eventValue.put("currency","USD");   
+			payEventValue.clear();
+			payEventValue.put("orderId", orderID);
+			// price is a number string: "199" gives 199 and "1.99" gives 1.99.
+			payEventValue.put("revenue", new BigDecimal(price));
+			payEventValue.put("contentType", proName);
+			payEventValue.put("contentId", proId);
+			payEventValue.put("currency","USD");   
          }
         });
     }

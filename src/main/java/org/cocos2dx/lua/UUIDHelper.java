@@ -86,11 +86,14 @@ public class UUIDHelper {
                 File uuidFile = new File(file, ".datafinal.ini");
                 FileOutputStream fos = new FileOutputStream(uuidFile);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
-                osw.write(uuid);
-                osw.flush();
-                // A path that throws is skipped, so the value is stored on every path that can be
-                // written.
-                osw.close();
+                try {
+                    osw.write(uuid);
+                    osw.flush();
+                } finally {
+                    // A path that throws is skipped, so the value is stored on every path that can
+                    // be written.
+                    osw.close();
+                }
             } catch (Exception e) {
             }
         }

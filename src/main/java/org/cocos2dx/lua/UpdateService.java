@@ -60,7 +60,7 @@ public class UpdateService extends Service {
                     Notification notification = updateNotification.build();
                     updateNotificationManager.notify(0, notification);
 
-                    updateIntent = new Intent(UpdateService.this, AppActivity.class);
+                    updateIntent = new Intent(UpdateService.this, UpdateService.class);
                     stopService(updateIntent);
                     break;
                 case DOWNLOAD_FAIL:
@@ -74,7 +74,7 @@ public class UpdateService extends Service {
 
                     notification = updateNotification.build();
                     updateNotificationManager.notify(0, notification);
-                    stopService(updateIntent);
+                    stopService(new Intent(UpdateService.this, UpdateService.class));
                     break;
                 case CREATE_FILE_FAILD:
                     updateIntent = new Intent(UpdateService.this, AppActivity.class);
@@ -87,7 +87,7 @@ public class UpdateService extends Service {
 
                     notification = updateNotification.build();
                     updateNotificationManager.notify(0, notification);
-                    stopService(updateIntent);
+                    stopService(new Intent(UpdateService.this, UpdateService.class));
                     break;
             }
         }
@@ -146,7 +146,7 @@ public class UpdateService extends Service {
         if (isSuccess) {
             new Thread(new updateRunnable()).start();
         } else {
-            updateIntent = new Intent(UpdateService.this, AppActivity.class);
+            updateIntent = new Intent(UpdateService.this, UpdateService.class);
             stopService(updateIntent);
         }
 
@@ -179,6 +179,7 @@ public class UpdateService extends Service {
                     } else {
                         long downloadSize = downloadUpdateFile(url, updateFile);
                         if (downloadSize > 0) {
+                            checkMd5();
                             updateHandler.sendMessage(message);
                         }
                     }
@@ -188,7 +189,12 @@ public class UpdateService extends Service {
                         updateHandler.sendMessage(message);
                     } else {
                         long downloadSize = downloadUpdateFile(url, updateFile);
+                        if (!md5.equals(MD5.getFileMD5String(updateFile)) && updateFile.delete()) {
+                            // what was on disk was not the start of this apk: download it afresh
+                            downloadSize = downloadUpdateFile(url, updateFile);
+                        }
                         if (downloadSize > 0) {
+                            checkMd5();
                             updateHandler.sendMessage(message);
                         }
                     }
@@ -198,6 +204,16 @@ public class UpdateService extends Service {
                 message.what = DOWNLOAD_FAIL;
                 updateHandler.sendMessage(message);
             }
+        }
+    }
+
+    /**
+     * A downloaded file that does not match the expected md5 is deleted and fails the download.
+     */
+    private void checkMd5() throws Exception {
+        if (!md5.equals(MD5.getFileMD5String(updateFile))) {
+            updateFile.delete();
+            throw new Exception("md5 check fail!");
         }
     }
 
@@ -222,9 +238,16 @@ public class UpdateService extends Service {
             }
             httpConnection.setConnectTimeout(10000);
             httpConnection.setReadTimeout(20000);
-            updateTotalSize = httpConnection.getContentLength() + currentPosition;
+            // -1 when the server sends no length: the total is unknown then
+            updateTotalSize = httpConnection.getContentLength() < 0 ? -1 : httpConnection.getContentLength() + currentPosition;
             if (httpConnection.getResponseCode() == 404) {
                 throw new Exception("fail!");
+            }
+            if (currentPosition > 0 && httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                // the server ignored the range and sends the whole file: write it from the start
+                currentPosition = totalSize = 0;
+                updateTotalSize = httpConnection.getContentLength();
+                saveFile.delete();
             }
             is = httpConnection.getInputStream();
             fos = new RandomAccessFile(saveFile, "rw");

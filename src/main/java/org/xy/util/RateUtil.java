@@ -12,7 +12,6 @@ import com.dm.cyzz.pushdh.R;
 
 public class RateUtil {
 	public static void Rate(Activity activity,String marketPkgName,String marketActivityName,String appID) {
-		ComponentName cn =new ComponentName(marketPkgName,marketActivityName);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if(appID!=null&&!appID.equals("")){
 			intent.setData(Uri.parse("market://details?id=" + appID));
@@ -20,6 +19,7 @@ public class RateUtil {
 			intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
 		}
 		if(marketPkgName!=null&&!marketPkgName.equals("")){
+			ComponentName cn =new ComponentName(marketPkgName,marketActivityName);
 			intent.setComponent(cn);
 		}
 		try {

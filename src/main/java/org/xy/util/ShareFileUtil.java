@@ -74,18 +74,21 @@ public class ShareFileUtil {
                 byte[] buffer = new byte[4096];
                 BufferedInputStream bin = new BufferedInputStream(is, 8192);
                 BufferedOutputStream bout = new BufferedOutputStream(new FileOutputStream(tempf), 8192);
-                int readed;
-                while (true) {
-                    readed = bin.read(buffer);
-                    if (readed == -1) {
-                        break;
-                    } else {
-                        bout.write(buffer, 0, readed);
+                try {
+                    int readed;
+                    while (true) {
+                        readed = bin.read(buffer);
+                        if (readed == -1) {
+                            break;
+                        } else {
+                            bout.write(buffer, 0, readed);
+                        }
                     }
+                    bout.flush();
+                } finally {
+                    closeQuietly(bin);
+                    closeQuietly(bout);
                 }
-                bout.flush();
-                closeQuietly(bin);
-                closeQuietly(bout);
             }
             ret = tempf.getAbsolutePath();
         } catch (IOException e) {
@@ -111,7 +114,8 @@ public class ShareFileUtil {
             uri = Uri.fromFile(localFile);
         } else if (cache != null) {
             try {
-                String name = MD5.getMd5(path) + path.substring(path.lastIndexOf("."));
+                String lastSegment = path.substring(path.lastIndexOf("/") + 1);
+                String name = MD5.getMd5(path) + (lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "");
                 File file = new File(cache, name);
 
                 if (file.exists()) {
@@ -126,13 +130,22 @@ public class ShareFileUtil {
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
                         FileOutputStream fos = new FileOutputStream(file);
-                        int len;
-                        byte[] buffer = new byte[1024];
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        try {
+                            int len;
+                            byte[] buffer = new byte[1024];
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                        } catch (IOException e) {
+                            // a part of the image must not stay in the cache as if it were whole
+                            fos.close();
+                            file.delete();
+                            throw e;
+                        } finally {
+                            is.close();
+                            fos.close();
+                            conn.disconnect();
                         }
-                        is.close();
-                        fos.close();
                         return Uri.fromFile(file);
                     }
                 }

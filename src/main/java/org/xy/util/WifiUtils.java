@@ -3,6 +3,7 @@ package org.xy.util;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -12,7 +13,8 @@ public class WifiUtils {
 
 	public static String getMD5Mac(Context context, int tryTime) {
 		String mac = WifiUtils.getMacFromDevice(context, tryTime);
-		if ("00:00:00:00:00:00".equals(mac)) {
+		// a device that hides its MAC reports the placeholder 02:00:00:00:00:00
+		if ("00:00:00:00:00:00".equals(mac) || "02:00:00:00:00:00".equals(mac)) {
 			mac = GetSystemValue(context);
 		} else {
 			mac += GetPhoneIEMI(context);
@@ -75,11 +77,13 @@ public class WifiUtils {
 
 	private static String GetPhoneIEMI(Context context) {
 
-		String deviceId = "00:00:00:00:00:00";
+		// the platform's own id of this device where the device id is refused or absent
+		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		try{
 			TelephonyManager mTelephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = mTelephonyManager.getDeviceId();
+			String imei = mTelephonyManager.getDeviceId();
+			deviceId = imei == null ? deviceId : imei;
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.xy.util.ShareFileUtil;
+import org.xy.util.WifiUtils;
 
 import testsupport.Game;
 import testsupport.Host;
@@ -105,6 +108,19 @@ public class AppJobsTest extends Game {
 		AppJNIHelper.notfiyJNI("{\"ticker\":\"tk\",\"title\":\"Now\",\"content\":\"hello\"}");
 		idle();
 		assertEquals("hello", text(notifications().getNotification(MessageHandler.ACTIVITY_MSG_NOTIFY), Notification.EXTRA_TEXT));
+
+		records.edit().putInt(AppActivity.NOTIFICATION_MAX_KEY, 1).putString("1", "a#b#c#d#e#f").commit();
+		for (int i = 0; i < 2; i++) {
+			AppJNIHelper.setNotificationWithTimeJNI("t#1", "0", "A # B", "50% #full", "500#0#0", 9, false);
+		}
+		idle();
+		assertEquals("a short record skipped, notifiID 9 replaced", 2, records.getInt(AppActivity.NOTIFICATION_MAX_KEY, 0));
+		AppJNIHelper.cancelNotifiByIDJNI(9);
+		activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(activity.getPackageName()));
+		idle();
+		Intent rearmed = alarms.getScheduledAlarms().stream().map(a -> shadowOf(a.operation).getSavedIntent())
+				.filter(i -> i.getIntExtra("notifiID", 0) == 9).findFirst().get();
+		assertEquals("A # B|50% #full", rearmed.getStringExtra("title") + "|" + rearmed.getStringExtra("content"));
 	}
 
 	@Test
@@ -125,6 +141,9 @@ public class AppJobsTest extends Game {
 		AppJNIHelper.rateAppJNI("", "", "");
 		idle();
 		assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+		AppJNIHelper.rateAppJNI(null, null, "com.example.game");
+		idle();
+		assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
 		shadowOf(activity.getApplication()).checkActivities(true); // no store on this device
 		AppJNIHelper.rateAppJNI("", "", "com.example.game");
 		idle();
@@ -136,6 +155,25 @@ public class AppJobsTest extends Game {
 		AppJNIHelper.showToastJNI("shot.png", true);
 		idle();
 		assertEquals(activity.getString(R.string.screen_capture_hint) + "shot.png", ShadowToast.getTextOfLatestToast());
+
+		AtomicInteger served = new AtomicInteger();
+		HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		images.createContext("/pic.png", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[] {1, 2, 3});
+			exchange.getResponseBody().flush();
+			if (served.getAndIncrement() == 0) {
+				throw new IllegalStateException("connection cut");
+			}
+			exchange.getResponseBody().write(new byte[] {4, 5, 6});
+			exchange.close();
+		});
+		images.start();
+		String pic = "http://127.0.0.1:" + images.getAddress().getPort() + "/pic.png";
+		assertNull("cut off", ShareFileUtil.getImageURI(pic, activity.getCacheDir()));
+		Uri cached = ShareFileUtil.getImageURI(pic, activity.getCacheDir());
+		assertArrayEquals("fetched again, whole", new byte[] {1, 2, 3, 4, 5, 6}, Files.readAllBytes(new File(cached.getPath()).toPath()));
+		images.stop(0);
 	}
 
 	private WebView webView() {
@@ -240,6 +278,13 @@ public class AppJobsTest extends Game {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit();
 		assertEquals("kept-on-storage", UUIDHelper.getUUID(false));
 		assertEquals("kept-on-storage", PreferenceManager.getDefaultSharedPreferences(activity).getString("USER_UUID_FINAL", ""));
+
+		phone.setReadPhoneStatePermission(false);
+		assertTrue(AppJNIHelper.getUUID2().matches("__\\d+"));
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+		String mac = WifiUtils.getMD5Mac(activity, 1);
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "b2");
+		assertTrue("no MAC and no device id: still one id a device", !mac.equals(WifiUtils.getMD5Mac(activity, 1)));
 	}
 
 	private void download(String apkName, String url, String md5, int doneText) {
@@ -258,6 +303,7 @@ public class AppJobsTest extends Game {
 	@Test
 	public void updateDownload() throws Exception {
 		byte[] apk = "APK-0123456789abcdef".getBytes();
+		String md5 = org.xy.util.MD5.getMd5(new String(apk));
 		AtomicInteger requests = new AtomicInteger();
 		HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		files.createContext("/game.apk", exchange -> {
@@ -268,20 +314,39 @@ public class AppJobsTest extends Game {
 			exchange.getResponseBody().write(apk, from, apk.length - from);
 			exchange.close();
 		});
+		files.createContext("/whole.apk", exchange -> { // ignores the range
+			requests.incrementAndGet();
+			exchange.sendResponseHeaders(200, apk.length);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
 		files.start();
 		String base = "http://127.0.0.1:" + files.getAddress().getPort();
 		File saved = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + ".apk/game.apk");
 		saved.getParentFile().mkdirs();
 		Files.write(saved.toPath(), Arrays.copyOf(apk, 6));
 
-		download("game.apk", base + "/game.apk", "", R.string.download_finish);
+		download("game.apk", base + "/game.apk", md5, R.string.download_finish);
 		assertArrayEquals("resumed from byte 6", apk, Files.readAllBytes(saved.toPath()));
 		Intent install = shadowOf(notifications().getNotification(0).contentIntent).getSavedIntent();
 		assertEquals(Uri.fromFile(saved), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
-		download("game.apk", base + "/game.apk", org.xy.util.MD5.getFileMD5String(saved), R.string.download_finish);
+		download("game.apk", base + "/game.apk", md5, R.string.download_finish);
 		assertEquals("md5 matched: not fetched again", 1, requests.get());
+
+		Files.write(saved.toPath(), "OLD-APK-BUILD-41".getBytes());
+		download("game.apk", base + "/game.apk", md5, R.string.download_finish);
+		assertArrayEquals("an older apk is not resumed from", apk, Files.readAllBytes(saved.toPath()));
+		File whole = new File(saved.getParentFile(), "whole.apk");
+		Files.write(whole.toPath(), Arrays.copyOf(apk, 6));
+		requests.set(0);
+		download("whole.apk", base + "/whole.apk", md5, R.string.download_finish);
+		assertArrayEquals("range ignored: written from the start", apk, Files.readAllBytes(whole.toPath()));
+		assertEquals(1, requests.get());
+
+		download("bad.apk", base + "/game.apk", "0123456789abcdef0123456789abcdef", R.string.download_network_faild);
+		assertTrue("a file that fails its md5 is not kept", !new File(saved.getParentFile(), "bad.apk").exists());
 		download("other.apk", base + "/other.apk", "", R.string.download_network_faild);
 		files.stop(0);
 	}
