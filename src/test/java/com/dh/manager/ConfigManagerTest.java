@@ -6,8 +6,10 @@ import android.app.Activity;
 
 import com.dh.framework.DHFramework;
 import com.dh.framework.manager.CacheManager;
+import com.dh.framework.utils.DHAPPUtils;
 import com.dh.framework.utils.DHFileUtils;
 import com.dh.framework.utils.DHSPUtils;
+import com.dh.server.DHServer;
 import com.dh.server.DHUrl;
 import com.dh.server.entities.DHAppCfg;
 
@@ -41,6 +43,10 @@ public class ConfigManagerTest {
 	@Test
 	public void initSetsAddressesCreatesOrRestoresDeviceIdAndCachesDeviceInfo() {
 		assertEquals("https://logs.example/", DHUrl.getTrackLogUrl(activity));
+		Host.metaData().putInt("dh_mode", DHAPPUtils.Country.CHINA);
+		DHServer.getInstance().initPortAddress(activity);
+		assertEquals("https://orders.example/app_pay/Action_OrderId.aspx", DHServer.getInstance().getOrderUrl(activity));
+		Host.metaData().putInt("dh_mode", 0);
 		Host.metaData().putString("dh_server_url", server.url());
 
 		ConfigManager.init(activity);

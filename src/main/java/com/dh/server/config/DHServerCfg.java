@@ -29,7 +29,7 @@ public interface DHServerCfg extends DHServerCfg2common{
 	static final String Ajax_Quick_Login_SDK = "/Wbsrv/AjaxQuickLoginSDK.ashx";
 
 	static final String KFF_TEST_LOGINURL = "http://auth-partner.example/DHSDK/Action_UserLogin.aspx";
-	static final String KFF_LOGINURL = "http://auth-partner.example/DHSDK/Action_UserLogin.aspx";
+	static final String KFF_LOGINURL = "https://auth-partner.example/DHSDK/Action_UserLogin.aspx";
 	static final String KFF_INIT = "http://auth-partner.example/loginreload.aspx";
 
 	static final String DOMESTIC_TEST_LOGINURL = "http://auth-staging.example/DHSDK/Action_UserLogin.aspx";
@@ -107,7 +107,7 @@ public interface DHServerCfg extends DHServerCfg2common{
 	static final String NODE_DOMESTIC_GUEST_LOGIN = "/wbsrv/AjaxQuickLoginSDK.ashx";
 
 
-	static final String DOMESTIC_LOGINURL = "http://auth-legacy.example/DHSDK/Action_UserLogin.aspx";
+	static final String DOMESTIC_LOGINURL = "https://auth-legacy.example/DHSDK/Action_UserLogin.aspx";
 	static final String DOMESTIC_PAYURL = "http://orders.example/app_pay/Action_OrderId.aspx";
 	static final String DOMESTIC_PAGEURL = "https://auth-cn.example/sdk2/index.html";
 	static final String DOMESTIC_INIT = "https://auth-cn.example/loginreload.aspx";
@@ -127,7 +127,7 @@ public interface DHServerCfg extends DHServerCfg2common{
 	//进度页
 	static final String DOMESTIC_UN_PAGEURL = "https://auth-cn.example/sdk2/index.html";
 
-	static final String DOMESTIC_UN_PAYURL = "http://orders.example/app_pay/Action_OrderId.aspx";
+	static final String DOMESTIC_UN_PAYURL = "https://orders.example/app_pay/Action_OrderId.aspx";
 	static final String DOMESTIC_UN_CP_PAYURL = "http://orders.example/app_pay/Action_CP_OrderId.aspx";
 
 
