@@ -260,32 +260,34 @@ public class DHPlatform extends DHBasePlatform {
                                     resultData = data.toString();
                                 }
 
-                                // A missing accountid, account or logintype key throws a
-                                // JSONException here. That skips the remaining cache writes and
-                                // the account_login report, but login success handling below still
-                                // runs.
-                                try {
-                                    CacheManager.put("accountid", data.getString("accountid"));
-                                    CacheManager.put("account", data.getString("account"));
-                                    CacheManager.put("logintype", data.getString("logintype"));
+                                // A result that is not JSON skips the cache writes and the
+                                // account_login report, and a missing accountid, account or
+                                // logintype key throws a JSONException that skips the rest of
+                                // them; login success handling below still runs.
+                                if (null != data) {
+                                    try {
+                                        CacheManager.put("accountid", data.getString("accountid"));
+                                        CacheManager.put("account", data.getString("account"));
+                                        CacheManager.put("logintype", data.getString("logintype"));
 
-                                    // login_count defaults to 1 and is raised to 2 after the first
-                                    // successful login. It is then never raised again, so
-                                    // verify_type is "1" for the first login on the device and "2"
-                                    // for every later one.
-                                    int count = DHSPUtils.getInstance(activity).getInt("login_count", 1);
-                                    JSONObject map = new JSONObject();
-                                    map.put("account_id", data.getString("accountid"));
-                                    map.put("account_name", data.getString("account"));
-                                    map.put("account_type", data.getString("logintype"));
-                                    map.put("verify_type", String.valueOf(count));
-                                    if (count == 1) {
-                                        count += 1;
-                                        DHSPUtils.getInstance(activity).setInt("login_count", count);
+                                        // login_count defaults to 1 and is raised to 2 after the first
+                                        // successful login. It is then never raised again, so
+                                        // verify_type is "1" for the first login on the device and "2"
+                                        // for every later one.
+                                        int count = DHSPUtils.getInstance(activity).getInt("login_count", 1);
+                                        JSONObject map = new JSONObject();
+                                        map.put("account_id", data.getString("accountid"));
+                                        map.put("account_name", data.getString("account"));
+                                        map.put("account_type", data.getString("logintype"));
+                                        map.put("verify_type", String.valueOf(count));
+                                        if (count == 1) {
+                                            count += 1;
+                                            DHSPUtils.getInstance(activity).setInt("login_count", count);
+                                        }
+                                        DHLogger.log("account_login", 101, map.toString());
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
-                                    DHLogger.log("account_login", 101, map.toString());
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
                                 }
 
 
@@ -349,23 +351,25 @@ public class DHPlatform extends DHBasePlatform {
 
                                 DHLogger.d("login", 5, true, resultData);
 
-                                try {
-                                    CacheManager.put("accountid", data.getString("accountid"));
-                                    CacheManager.put("account", data.getString("account"));
-                                    CacheManager.put("logintype", data.getString("logintype"));
-                                    int count = DHSPUtils.getInstance(activity).getInt("login_count", 1);
-                                    JSONObject map = new JSONObject();
-                                    map.put("account_id", data.getString("accountid"));
-                                    map.put("account_name", data.getString("account"));
-                                    map.put("account_type", data.getString("logintype"));
-                                    map.put("verify_type", String.valueOf(count));
-                                    if (count == 1) {
-                                        count += 1;
-                                        DHSPUtils.getInstance(activity).setInt("login_count", count);
+                                if (null != data) {
+                                    try {
+                                        CacheManager.put("accountid", data.getString("accountid"));
+                                        CacheManager.put("account", data.getString("account"));
+                                        CacheManager.put("logintype", data.getString("logintype"));
+                                        int count = DHSPUtils.getInstance(activity).getInt("login_count", 1);
+                                        JSONObject map = new JSONObject();
+                                        map.put("account_id", data.getString("accountid"));
+                                        map.put("account_name", data.getString("account"));
+                                        map.put("account_type", data.getString("logintype"));
+                                        map.put("verify_type", String.valueOf(count));
+                                        if (count == 1) {
+                                            count += 1;
+                                            DHSPUtils.getInstance(activity).setInt("login_count", count);
+                                        }
+                                        DHLogger.log("account_login", 101, map.toString());
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
-                                    DHLogger.log("account_login", 101, map.toString());
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
                                 }
 
                                 int channelId = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_channelId");

@@ -85,6 +85,17 @@ public class GoogleLoginTest extends GoogleTestBase {
 	}
 
 	@Test
+	public void loginAnswerWithoutDataStillReachesTheGame() {
+		initOnDevice();
+		server.route("/DHSDK/Action_UserLogin.aspx", request -> "{\"result\":1}");
+		Bundle account = new Bundle();
+		account.putString("idToken", "id-token-1");
+		signIn(account);
+		assertEquals("1,0,null", await(1));
+		assertTrue(LoginManager.isLoggedIn(activity));
+	}
+
+	@Test
 	public void cancelledSignInFails() {
 		initOnDevice();
 		signIn(null);
