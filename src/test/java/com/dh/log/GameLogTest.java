@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.dh.log.game.DHGameBaseInfo;
+import com.dh.log.base.util.DHUtils;
 import com.dh.log.game.DHGameHandler;
 import com.dh.server.DHUrl;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,11 +76,33 @@ public class GameLogTest {
 		File trackLog = new File(dir, "track.log");
 		Host.await("track.log", () -> trackLog.length() > 0);
 		assertTrue(new String(Files.readAllBytes(trackLog.toPath())).contains("\"guide_step\":\"3\""));
+		Files.write(trackLog.toPath(), ("[not json\n" + new String(Files.readAllBytes(trackLog.toPath()))).getBytes());
 
 		build(DHUrl.getTrackLogUrl(activity));
 		DHLogger.log("create_char", 101, "{\"role_id\":\"r9\"}");
 		Host.await("record and replay", () -> server.received("/").size() == 2);
 		assertTrue(server.received("/").get(1).body.contains("\"guide_step\":\"3\""));
 		Host.await("track.log emptied", () -> trackLog.length() == 0);
+	}
+
+	@Test
+	public void acknowledgedLinesLeaveTheFileAndLinesAfterAMalformedOneStay() throws Exception {
+		build(DHUrl.getTrackLogUrl(activity));
+		File lines = new File(dir, "lines.log");
+		Files.write(lines.toPath(), "{\"a\":1}\nnot json\n{\"b\":2}\n".getBytes());
+		DHUtils.post(activity, DHUrl.getTrackLogUrl(activity), Arrays.asList(new JSONObject("{\"a\":1}")), lines);
+		Host.await("rewritten", () -> lines.length() == 8);
+		assertEquals("{\"b\":2}\n", new String(Files.readAllBytes(lines.toPath())));
+	}
+
+	@Test
+	public void upsDelayCarriesTheDeviceState() throws Exception {
+		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		build(DHUrl.getTrackLogUrl(activity));
+		DHLogger.log("ups_delay", 101, "{\"delay\":\"30\"}");
+		Host.await("ups_delay", () -> server.received("/").size() == 1);
+		JSONObject record = new JSONArray(server.received("/").get(0).body).getJSONObject(0);
+		assertEquals("40 ", record.getString("dev_power") + " " + record.getString("dev_cpu_useinfo"));
 	}
 }

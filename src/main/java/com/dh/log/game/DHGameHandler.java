@@ -66,24 +66,24 @@ public final class DHGameHandler extends DHBaseHandler {
      * Window in milliseconds (1 * 60 * 1000 = 60000) during which cached ups info is reused for
      * ups_delay instead of requesting it again.
      */
-    static float mUpsTimeScope = 1 * 60 * 1000;
+    static long mUpsTimeScope = 1 * 60 * 1000;
 
     /**
      * Same 60000 ms reuse window, for ups_fps.
      */
-    static float mFpsTimeScope = 1 * 60 * 1000;
+    static long mFpsTimeScope = 1 * 60 * 1000;
 
     /**
      * 最后一次记录的时间
      */
-    float mUpsTime = 0;
+    long mUpsTime = 0;
 
     int tryCount = 2;
 
     /**
      * Time of the last ups request for ups_fps. 0 means none has been made yet.
      */
-    float mFpsTime = 0;
+    long mFpsTime = 0;
 
     /**
      * 缓存的ups信息，用于ups_delay和ups_fps日志
@@ -232,8 +232,8 @@ public final class DHGameHandler extends DHBaseHandler {
                                     .ping_baidu_avg);
                             json.put("ping_baidu_max", mUpsInfo.ping_baidu_max == null ? "" : mUpsInfo
                                     .ping_baidu_max);
-                            json.put("ping_taobao_min", mUpsInfo.ping_taobao_avg == null ? "" : mUpsInfo
-                                    .ping_taobao_avg);
+                            json.put("ping_taobao_min", mUpsInfo.ping_taobao_min == null ? "" : mUpsInfo
+                                    .ping_taobao_min);
                             json.put("taobao_lost_rate", mUpsInfo.taobao_lost_rate == null ? "" : mUpsInfo
                                     .taobao_lost_rate);
                             json.put("ping_taobao_avg", mUpsInfo.ping_taobao_avg == null ? "" : mUpsInfo
@@ -244,7 +244,7 @@ public final class DHGameHandler extends DHBaseHandler {
                             json.put("dev_ram", mUpsInfo.dev_ram == null ? "" : mUpsInfo.dev_ram);
                             json.put("dev_ram_use", mUpsInfo.dev_ram_use == null ? "" : mUpsInfo.dev_ram_use);
                             json.put("dev_cpu", mUpsInfo.dev_cpu == null ? "" : mUpsInfo.dev_cpu);
-                            json.put("dev_cpu_useinfo", mUpsInfo.dev_power == null ? "" : mUpsInfo.dev_power);
+                            json.put("dev_cpu_useinfo", mUpsInfo.dev_cpu_useinfo == null ? "" : mUpsInfo.dev_cpu_useinfo);
                             json.put("dev_gpu", mUpsInfo.dev_gpu == null ? "" : mUpsInfo.dev_gpu);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -310,7 +310,7 @@ public final class DHGameHandler extends DHBaseHandler {
                             json.put("dev_ram", mUpsInfo.dev_ram == null ? "" : mUpsInfo.dev_ram);
                             json.put("dev_ram_use", mUpsInfo.dev_ram_use == null ? "" : mUpsInfo.dev_ram_use);
                             json.put("dev_cpu", mUpsInfo.dev_cpu == null ? "" : mUpsInfo.dev_cpu);
-                            json.put("dev_cpu_useinfo", mUpsInfo.dev_power == null ? "" : mUpsInfo.dev_power);
+                            json.put("dev_cpu_useinfo", mUpsInfo.dev_cpu_useinfo == null ? "" : mUpsInfo.dev_cpu_useinfo);
                             json.put("dev_gpu", mUpsInfo.dev_gpu == null ? "" : mUpsInfo.dev_gpu);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -482,7 +482,7 @@ public final class DHGameHandler extends DHBaseHandler {
                                 .baidu_lost_rate);
                         json.put("ping_baidu_avg", upsInfo.ping_baidu_avg == null ? "" : upsInfo.ping_baidu_avg);
                         json.put("ping_baidu_max", upsInfo.ping_baidu_max == null ? "" : upsInfo.ping_baidu_max);
-                        json.put("ping_taobao_min", upsInfo.ping_taobao_avg == null ? "" : upsInfo.ping_taobao_avg);
+                        json.put("ping_taobao_min", upsInfo.ping_taobao_min == null ? "" : upsInfo.ping_taobao_min);
                         json.put("taobao_lost_rate", upsInfo.taobao_lost_rate == null ? "" : upsInfo
                                 .taobao_lost_rate);
                         json.put("ping_taobao_avg", upsInfo.ping_taobao_avg == null ? "" : upsInfo.ping_taobao_avg);
@@ -491,7 +491,7 @@ public final class DHGameHandler extends DHBaseHandler {
                         json.put("dev_ram", upsInfo.dev_ram == null ? "" : upsInfo.dev_ram);
                         json.put("dev_ram_use", upsInfo.dev_ram_use == null ? "" : upsInfo.dev_ram_use);
                         json.put("dev_cpu", upsInfo.dev_cpu == null ? "" : upsInfo.dev_cpu);
-                        json.put("dev_cpu_useinfo", upsInfo.dev_power == null ? "" : upsInfo.dev_power);
+                        json.put("dev_cpu_useinfo", upsInfo.dev_cpu_useinfo == null ? "" : upsInfo.dev_cpu_useinfo);
                         json.put("dev_gpu", upsInfo.dev_gpu == null ? "" : upsInfo.dev_gpu);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -544,7 +544,7 @@ public final class DHGameHandler extends DHBaseHandler {
                         json.put("dev_ram", upsInfo.dev_ram == null ? "" : upsInfo.dev_ram);
                         json.put("dev_ram_use", upsInfo.dev_ram_use == null ? "" : upsInfo.dev_ram_use);
                         json.put("dev_cpu", upsInfo.dev_cpu == null ? "" : upsInfo.dev_cpu);
-                        json.put("dev_cpu_useinfo", upsInfo.dev_power == null ? "" : upsInfo.dev_power);
+                        json.put("dev_cpu_useinfo", upsInfo.dev_cpu_useinfo == null ? "" : upsInfo.dev_cpu_useinfo);
                         json.put("dev_gpu", upsInfo.dev_gpu == null ? "" : upsInfo.dev_gpu);
                     } catch (JSONException e) {
                         e.printStackTrace();

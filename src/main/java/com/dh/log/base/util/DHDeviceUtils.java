@@ -18,7 +18,7 @@ public class DHDeviceUtils {
 
 	/**
 	 * Each field is text, null when it could not be read. The ping fields need an outside host to
-	 * ping and stay null here.
+	 * ping, and the cpu usage is not read here; they stay null.
 	 */
 	public static class UpsInfo {
 		public String RSSI;
@@ -27,6 +27,7 @@ public class DHDeviceUtils {
 		public String ping_baidu_avg;
 		public String ping_baidu_max;
 		public String baidu_lost_rate;
+		public String ping_taobao_min;
 		public String ping_taobao_avg;
 		public String ping_taobao_max;
 		public String taobao_lost_rate;
@@ -34,6 +35,7 @@ public class DHDeviceUtils {
 		public String dev_ram;
 		public String dev_ram_use;
 		public String dev_cpu;
+		public String dev_cpu_useinfo;
 		public String dev_gpu;
 	}
 

@@ -119,8 +119,8 @@ public class DHUtils {
 	}
 
 	/**
-	 * Each line must be one JSON object. A malformed line stops the read and is logged, and the
-	 * lines parsed so far are returned. A missing file returns null, not an empty list.
+	 * Each line must be one JSON object. A malformed line is logged and skipped, and the read goes
+	 * on with the next line. A missing file returns null, not an empty list.
 	 */
 	public static List<JSONObject> readFile(File f) {
 		List<JSONObject> sDest = new ArrayList<JSONObject>();
@@ -138,8 +138,12 @@ public class DHUtils {
 					String data = null;
 					while ((data = br.readLine()) != null) {
 
-						JSONObject json = new JSONObject(data);
-						sDest.add(json);
+						try {
+							JSONObject json = new JSONObject(data);
+							sDest.add(json);
+						} catch (JSONException e) {
+							DHLogger.e(e.toString());
+						}
 					}
 					
 				} catch (IOException ioex) {
@@ -163,8 +167,8 @@ public class DHUtils {
 	}
 
 	/**
-	 * Each line must be one JSON array. A missing file returns null; a parse error returns the
-	 * arrays read before it.
+	 * Each line must be one JSON array. A missing file returns null; a line that does not parse is
+	 * logged and skipped.
 	 */
 	public static List<JSONArray> readFile(String strFilePath) {
 		List<JSONArray> sDest = new ArrayList<JSONArray>();
@@ -183,8 +187,12 @@ public class DHUtils {
 					String data = null;
 					while ((data = br.readLine()) != null) {
 
-						JSONArray json = new JSONArray(data);
-						sDest.add(json);
+						try {
+							JSONArray json = new JSONArray(data);
+							sDest.add(json);
+						} catch (JSONException e) {
+							DHLogger.e(e.toString());
+						}
 					}
 					
 				} catch (IOException ioex) {
@@ -220,7 +228,7 @@ public class DHUtils {
 	 * returns false. With isLog set, the text is appended followed by a newline, which gives the
 	 * one-object-per-line format that readFile expects.
 	 */
-	public static boolean writeStringToFile(String buffer, String strFilePath, String fileName, boolean isLog) {
+	public static synchronized boolean writeStringToFile(String buffer, String strFilePath, String fileName, boolean isLog) {
 		boolean ret = false;
 		try {
 			if (!TextUtils.isEmpty(buffer)) {
@@ -270,7 +278,7 @@ public class DHUtils {
 	 * Same append and newline rules as the path overload, but a failure creating the parent
 	 * directories is not caught by the try block.
 	 */
-	public static boolean writeStringToFile(String buffer, String strFilePath, File byFile, boolean isLog) {
+	public static synchronized boolean writeStringToFile(String buffer, String strFilePath, File byFile, boolean isLog) {
 		boolean ret = false;
 		if (!TextUtils.isEmpty(buffer)) {
 			File parent = byFile.getParentFile();
@@ -335,7 +343,8 @@ public class DHUtils {
 				array.put(json);
 			}
 			// Each batch is posted on its own executor task, so success callbacks can run in any
-			// order and may rewrite the same file concurrently.
+			// order; localDeletePostLog and the appends take one lock, so rewrites of the file
+			// do not interleave.
 			post(context, url, array.toString(), new DHHttpCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
@@ -406,7 +415,7 @@ public class DHUtils {
 		}
 	}
 	
-	private static void localDeletePostLog(JSONArray array,File file) {
+	private static synchronized void localDeletePostLog(JSONArray array,File file) {
 		// Rereads the whole file and removes, for each uploaded object, the first stored line
 		// whose JSON text is equal; duplicate lines therefore cost one removal per uploaded copy.
 		// If the file is gone, readFile returns null and the loop below throws.
@@ -425,8 +434,8 @@ public class DHUtils {
 				e.printStackTrace();
 			}
 		}
-		// The file is truncated and rewritten with the lines that remain, so any lines appended
-		// between the read above and this point are lost.
+		// The file is truncated and rewritten with the lines that remain; appends wait for the
+		// lock, so no line written meanwhile is lost.
 		DHUtils.clearInfoForFile(file);
 		for(JSONObject obj : allList){
 			DHUtils.writeStringToFile(obj.toString(), "", file, true);
@@ -439,12 +448,12 @@ public class DHUtils {
 		HttpsURLConnection conn = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			// The body is the gzip of the UTF-8 bytes of the JSON text. finish() must be called
-			// before toByteArray() so the gzip trailer is included in both Content-Length and the
-			// bytes written.
+			// The body is the gzip of the UTF-8 bytes of the JSON text. close() (which finishes the
+			// stream and frees its compressor) must come before toByteArray() so the gzip trailer
+			// is included in both Content-Length and the bytes written.
 			GZIPOutputStream gzipOut = new GZIPOutputStream(baos);
 			gzipOut.write(json.getBytes(Charset.forName("UTF-8")));
-			gzipOut.finish();
+			gzipOut.close();
 			URL urlp = new URL(url);
 			conn = (HttpsURLConnection) urlp.openConnection();
 			conn.setSSLSocketFactory(getDefaultSSLSocketFactory());
@@ -502,10 +511,10 @@ public class DHUtils {
 		HttpURLConnection conn = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			// Same gzip body as the HTTPS path. finish() must come before toByteArray().
+			// Same gzip body as the HTTPS path. close() must come before toByteArray().
 			GZIPOutputStream gzipOut = new GZIPOutputStream(baos);
 			gzipOut.write(json.getBytes(Charset.forName("UTF-8")));
-			gzipOut.finish();
+			gzipOut.close();
 
 			URL urlp = new URL(url);
 			conn = (HttpURLConnection) urlp.openConnection();
