@@ -44,9 +44,10 @@ public class DHServerHandler extends DHBaseHandler {
         }
     }
     @Override
-    public void log(String key,int type,boolean isFinal, String log, char level) {
+    public synchronized void log(String key,int type,boolean isFinal, String log, char level) {
 
-        // Lines are kept per key until a line flagged final flushes them.
+        // Lines are kept per key until a line flagged final flushes them. Callers on several
+        // threads take turns, so a buffer is neither replaced nor appended to at once.
         if (map.containsKey(key)) {
 
             if (isFinal) {

@@ -155,10 +155,17 @@ public class FileUtils {
 			fw = new FileWriter(file, true);
 			msg = msg  + System.getProperty("line.separator");
 			fw.write(msg);
-			fw.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
