@@ -38,7 +38,8 @@ public class DHPlatform2mycard extends IDHPlatformUnion {
 
 	/**
 	 * Eager singleton; activity and callback are overwritten by each init, pay or exit call, so
-	 * the latest caller receives every later result.
+	 * the latest caller receives every later result. onDestroy clears both, and a request that
+	 * ends after it reports nothing.
 	 */
 	private static DHPlatform2mycard mDHPlatform2mycard = new DHPlatform2mycard();
 
@@ -72,6 +73,10 @@ public class DHPlatform2mycard extends IDHPlatformUnion {
 					//下单成功 准备 MyCard 渠道下单
 					@Override
 					public void onResult(DHTransData tran) {  
+						// onDestroy ran while the order was pending: there is no one to report to.
+						if (mActivity == null) {
+							return;
+						}
 						final String tranID = tran.dhorder;
 						Bundle data = DHFramework.getInstance()
 								.getConf(mActivity).DATA;
@@ -108,10 +113,10 @@ public class DHPlatform2mycard extends IDHPlatformUnion {
 										Log.d(t);
 										JSONObject jObj = DHJsonUtils.fromJson(t);
 										//返回码为1  并且  保存模式为 2 即返回AuthCode 则执行 MYCard 下单渠道
-										if (jObj != null&&jObj.optInt("ReturnCode") == 1&&jObj.optInt("InGameSaveType") == 2) {
+										if (mActivity != null&&jObj != null&&jObj.optInt("ReturnCode") == 1&&jObj.optInt("InGameSaveType") == 2) {
 											String authCode = jObj.optString("AuthCode");
 											openPay(mActivity, authCode);
-										} else {
+										} else if (mDhsdkCallback != null) {
 											mDhsdkCallback.onDHSDKResult(2, 1, t);
 										}
 									}
@@ -119,14 +124,18 @@ public class DHPlatform2mycard extends IDHPlatformUnion {
 									@Override
 									public void onFailure(Throwable t,int errorNo, String strMsg) {
 										super.onFailure(t, errorNo, strMsg);
-										mDhsdkCallback.onDHSDKResult(2, 1, strMsg);
+										if (mDhsdkCallback != null) {
+											mDhsdkCallback.onDHSDKResult(2, 1, strMsg);
+										}
 									}
 								});
 					}
 
 					@Override
 					public void onFailed(int code, String msg) {
-						mDhsdkCallback.onDHSDKResult(2, 1, msg);
+						if (mDhsdkCallback != null) {
+							mDhsdkCallback.onDHSDKResult(2, 1, msg);
+						}
 					}
 				});
 	}

@@ -114,6 +114,15 @@ public class MyCardPayTest {
 	}
 
 	@Test
+	public void orderEndingAfterDestroyReportsNothing() {
+		server.route("/app_pay/Action_OrderId.aspx", request -> "{\"result\":0,\"msg\":\"no order\"}");
+		DHPlatform.getInstance().pay(activity, PAY, game);
+		DHPlatform.getInstance().onDestroy(activity);
+		Host.await("order answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(results.isEmpty());
+	}
+
+	@Test
 	public void exitAnswers() {
 		DHPlatform.getInstance().exit(activity, game);
 		assertEquals("3,0,exit mycard", await(3));
