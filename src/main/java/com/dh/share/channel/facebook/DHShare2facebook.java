@@ -344,7 +344,7 @@ public class DHShare2facebook extends ShareChannelBase
                             {
                                 JSONObject jobj = DHJsonUtils.fromJson(t);
                                 // Only a reply whose "result" is 1 goes on; any other reply, and
-                                // an empty friendList, end without a callback.
+                                // an empty friendList, are reported as failures.
                                 if ((jobj != null) && (jobj.optInt("result") == 1)) {
                                     try
                                     {
@@ -391,6 +391,10 @@ public class DHShare2facebook extends ShareChannelBase
                                                 inviteFrag.showDialog(activity.getFragmentManager(), "FacebookInviteFragment");
                                             }
                                         }
+                                        else if (dhsdkCallback != null)
+                                        {
+                                            dhsdkCallback.onDHSDKResult(21, 1, "error " + t);
+                                        }
                                     }
                                     catch (JSONException e)
                                     {
@@ -399,6 +403,10 @@ public class DHShare2facebook extends ShareChannelBase
                                             dhsdkCallback.onDHSDKResult(21, 1, "error " + e.toString());
                                         }
                                     }
+                                }
+                                else if (dhsdkCallback != null)
+                                {
+                                    dhsdkCallback.onDHSDKResult(21, 1, "error " + t);
                                 }
                             }
 

@@ -124,6 +124,11 @@ public class DHShare2facebookTest {
 		Host.await("invite result", () -> play.results.size() == 2);
 		assertEquals("21,0,[{\"oAuthAccountId\":\"f1\"},{\"oAuthAccountId\":\"f2\"}]", play.last());
 		assertEquals("[\"f1\",\"f2\"]", server.received("/Wbsrv/AjaxQuickLoginSDK.ashx").get(1).form.get("friendids"));
+
+		server.route("/Wbsrv/AjaxQuickLoginSDK.ashx", lookup -> "{\"result\":1,\"friendList\":[]}");
+		share.gameInviteBestowal(activity, data, play.callback);
+		Host.await("no friend found", () -> play.results.size() == 3);
+		assertEquals("21,1,error {\"result\":1,\"friendList\":[]}", play.last());
 		server.stop();
 	}
 
