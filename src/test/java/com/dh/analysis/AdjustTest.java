@@ -42,10 +42,13 @@ public class AdjustTest {
 		typedPay.put("revenue", "500");
 		typedPay.put("currency", "EUR");
 		DHAnalysis.getInstance().trackEvent(activity, "gem001", typedPay);
+		typedPay.put("revenue", "700");
+		DHAnalysis.getInstance().trackEvent(activity, "gem001", typedPay);
 
 		Host.await("pay event", () -> adjustLogged("(event(1.99000 USD, 'pay001'))"));
 		Host.await("plain event", () -> adjustLogged("(event'lvup01')"));
 		Host.await("even_type pay", () -> adjustLogged("(event(5.00000 EUR, 'gem001'))"));
+		Host.await("second pay without orderId", () -> adjustLogged("(event(7.00000 EUR, 'gem001'))"));
 		Host.await("partner parameters", () -> adjustLogged("partner_params   {\"level\":\"5\"}"));
 	}
 }

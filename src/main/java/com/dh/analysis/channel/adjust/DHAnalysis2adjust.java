@@ -74,7 +74,7 @@ public class DHAnalysis2adjust extends ChannelAnalysis {
 	
 	/**
 	 * "revenue" is in cents: "99" becomes 0.99. A missing or unparsable value logs an error and
-	 * sends 0.0. A missing currency defaults to USD.
+	 * sends 0.0. A missing currency defaults to USD, and a missing orderId sends none.
 	 */
 	private void trackPayEvent(Activity activity, String eventName, HashMap<String, Object> params){
 		Log.d("adjust pay even");
@@ -86,7 +86,7 @@ public class DHAnalysis2adjust extends ChannelAnalysis {
 			Log.e("revenue: \"0.99\" ");
 		}
 		String currency = (String)params.get("currency");
-		String orderId = String.valueOf(params.get("orderId"));
+		String orderId = params.get("orderId") == null ? null : String.valueOf(params.get("orderId"));
 		if (TextUtils.isEmpty(currency)) {
 			currency = "USD";
 		}
