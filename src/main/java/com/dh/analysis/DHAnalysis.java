@@ -92,7 +92,7 @@ public class DHAnalysis extends DHBaseAnalysis {
 			// Events tagged "dianhun" go only to the dianhun tracker; every other event goes to
 			// the configured channel.
 			if (!TextUtils.isEmpty(type) && "dianhun".equals(type)) {
-				eventValue.remove("dianhun");
+				eventValue.remove("track_platform");
 				DHAnalysis2dianhun.getInstance().trackEvent(activity, eventName, eventValue);
 
 			} else {

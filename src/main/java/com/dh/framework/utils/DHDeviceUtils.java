@@ -150,12 +150,14 @@ public class DHDeviceUtils {
 			}
 			if (!TextUtils.isEmpty(deviceId)) {
 				String id = DHSecurityUtils.getMd5(deviceId);
-				// Checked again after the slow ad-id lookup, so an id that createLocalId set in
-				// the meantime is not overwritten.
-				if (TextUtils.isEmpty(mDeviceId)) {
-					mDeviceId = id;
-					Log.d("Device MD5: google id " + deviceId + " deviceid " + mDeviceId);
-					saveDeviceId(context, mDeviceId);
+				// Checked again after the slow ad-id lookup, under the lock createLocalId takes too,
+				// so an id that createLocalId set in the meantime is not overwritten.
+				synchronized (DHDeviceUtils.class) {
+					if (TextUtils.isEmpty(mDeviceId)) {
+						mDeviceId = id;
+						Log.d("Device MD5: google id " + deviceId + " deviceid " + mDeviceId);
+						saveDeviceId(context, mDeviceId);
+					}
 				}
 			}
 		}
@@ -177,10 +179,12 @@ public class DHDeviceUtils {
 			deviceId += String.valueOf(System.nanoTime());
 			if (!TextUtils.isEmpty(deviceId)) {
 				String id = DHSecurityUtils.getMd5(deviceId);
-				if (TextUtils.isEmpty(mDeviceId)) {
-					mDeviceId = id;
-					Log.d("Device MD5: local id " + deviceId + " deviceid " + mDeviceId);
-					saveDeviceId(context, mDeviceId);
+				synchronized (DHDeviceUtils.class) {
+					if (TextUtils.isEmpty(mDeviceId)) {
+						mDeviceId = id;
+						Log.d("Device MD5: local id " + deviceId + " deviceid " + mDeviceId);
+						saveDeviceId(context, mDeviceId);
+					}
 				}
 			}
 		}

@@ -130,7 +130,7 @@ public class DHUnionHandler extends DHBaseHandler{
 			// Braces are stripped before Base64 encoding, so a JSON payload arrives as bare
 			// key-value text.
 			content = content.replace("{", "").replace("}", "");
-			jsonlog.put("log", new String(Base64.encode(content.getBytes(), Base64.DEFAULT),"UTF-8"));
+			jsonlog.put("log", new String(Base64.encode(content.getBytes(), Base64.NO_WRAP),"UTF-8"));
 			
 			
 		} catch (JSONException e) {
@@ -143,8 +143,8 @@ public class DHUnionHandler extends DHBaseHandler{
 		String postDataStr = jsonArray.toString();
 		
 		log(postDataStr, logType);
-		// Newlines are removed because Base64.DEFAULT wraps its output with line breaks; the
-		// callback ignores both results.
+		// The log is Base64 without line wrapping (NO_WRAP), so the text carries no line breaks;
+		// the callback ignores both results.
 		DHUtils.post((Context)entity.getContext(), entity.getUrl(), postDataStr.replace("\n", ""), new DHHttpCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {

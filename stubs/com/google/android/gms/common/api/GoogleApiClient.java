@@ -116,4 +116,8 @@ public class GoogleApiClient {
 			callback.onConnected(null);
 		}
 	}
+
+	public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
+		callbacks.remove(callback);
+	}
 }

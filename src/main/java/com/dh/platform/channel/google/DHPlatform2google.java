@@ -261,7 +261,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
                         }
                     }
 
-                } catch (IabException e) {
+                } catch (IabException | RuntimeException e) {
                     new DHException(e).log();
                     error = e.getLocalizedMessage();
                 }
@@ -312,7 +312,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
     String handleSignInResult(GoogleSignInResult result) {
         String res = "";
         if (result.getStatus() == null || !result.isSuccess()) {
-            String resultMsg = result.getStatus().toString();
+            String resultMsg = String.valueOf(result.getStatus());
 
             Log.d("login fail, status: " + resultMsg);
             if (mCallback != null) {
@@ -530,6 +530,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 
                 @Override
                 public void onConnected(Bundle paramBundle) {
+                    sGoogleApiClient.unregisterConnectionCallbacks(this);
                     signOut();
                 }
             });
