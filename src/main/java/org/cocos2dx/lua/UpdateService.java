@@ -189,12 +189,15 @@ public class UpdateService extends Service {
                         updateHandler.sendMessage(message);
                     } else {
                         long downloadSize = downloadUpdateFile(url, updateFile);
-                        if (!md5.equals(MD5.getFileMD5String(updateFile)) && updateFile.delete()) {
+                        if (!md5.equals(MD5.getFileMD5String(updateFile))) {
                             // what was on disk was not the start of this apk: download it afresh
+                            updateFile.delete();
                             downloadSize = downloadUpdateFile(url, updateFile);
+                            if (downloadSize > 0) {
+                                checkMd5();
+                            }
                         }
                         if (downloadSize > 0) {
-                            checkMd5();
                             updateHandler.sendMessage(message);
                         }
                     }
