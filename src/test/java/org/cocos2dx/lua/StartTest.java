@@ -13,9 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.Game;
 import testsupport.Host;
 
-/** Job 1: MMApplication and the launcher activity start Adjust, the SDK and the game log. */
+/** MMApplication and the launcher activity start Adjust, the SDK and the game log. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest extends Game {
+public class StartTest extends Game {
 	@Test
 	public void startConfiguresAdjustInitsTheSdkAndPostsAppstart() throws Exception {
 		assertSame(activity, AppActivity.instance);

@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 import testsupport.Game;
 import testsupport.Host;
 
-/** Jobs 5 and 6: the game's events and the Facebook ones, through submitExtendDataJNI. */
+/** The game's events and the Facebook ones, through submitExtendDataJNI. */
 @RunWith(RobolectricTestRunner.class)
-public class EventJobsTest extends Game {
+public class EventsTest extends Game {
 	private static final String FINISHED = "callLuaFunctionWithString(3001, VideoFinish)";
 
 	private static void submit(String json) {

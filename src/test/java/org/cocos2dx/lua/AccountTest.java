@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.Game;
 import testsupport.Host;
 
-/** Jobs 2 and 3: login, logout and bind account, as the Lua side asks for them. */
+/** Login, logout and bind account, as the Lua side asks for them. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends Game {
+public class AccountTest extends Game {
 	private static final String REFRESH = "callLuaFunctionWithString(3001, LoginDataRefesh)";
 
 	/** The SDK's Google screen: the user signs in with the account, or leaves (null). */

@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowLog;
 import testsupport.Game;
 import testsupport.Host;
 
-/** Job 4: paymentJNI through the Google channel; Play and the DH server answer unpaid unless the test pays. */
+/** paymentJNI through the Google channel; Play and the DH server answer unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobTest extends Game {
+public class PayTest extends Game {
 	private static final String PAY = "{\"sdkUserId\":\"91\",\"areaId\":\"3\",\"roleId\":\"r1\",\"price\":\"199\","
 			+ "\"proName\":\"60 gems\",\"proId\":\"gems60\",\"memo\":\"m1\",\"orderId\":\"game-7\"}";
 

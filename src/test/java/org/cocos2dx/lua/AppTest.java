@@ -51,9 +51,9 @@ import org.xy.util.WifiUtils;
 import testsupport.Game;
 import testsupport.Host;
 
-/** Jobs 8 to 13: the app's own jobs, each run through AppJNIHelper as the Lua side calls it. */
+/** The app's own features, each run through AppJNIHelper as the Lua side calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest extends Game {
+public class AppTest extends Game {
 
 	private ShadowNotificationManager notifications() {
 		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
