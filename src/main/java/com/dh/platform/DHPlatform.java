@@ -12,6 +12,7 @@ import com.dh.callback.IDHUnionSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.exception.DHException;
 import com.dh.framework.manager.CacheManager;
+import com.dh.framework.utils.DHAPPUtils;
 import com.dh.framework.utils.DHDeviceUtils;
 import com.dh.framework.utils.DHJsonUtils;
 import com.dh.framework.utils.DHSPUtils;
@@ -22,6 +23,7 @@ import com.dh.log.DHLogBaseInfo;
 import com.dh.log.DHLogInit;
 import com.dh.log.DHLogger;
 import com.dh.log.base.util.DHUtils;
+import com.dh.log.game.DHGameHandler;
 import com.dh.log.union.DHUnionHandler;
 import com.dh.logsdk.log.Log;
 import com.dh.manager.PluginsManager;
@@ -120,8 +122,8 @@ public class DHPlatform extends DHBasePlatform {
             DHLogInit.builder()
                     .context(activity)
                     .tag("DHUnion")
-                    .loggerType(1)
-                    .errorHandle(2)
+                    .loggerType(DHLogInit.LoggerType.RELEASE)
+                    .errorHandle(DHLogInit.ErrorHandle.SAVE_AUTO_SERVER)
                     .baseInfo(DHLogBaseInfo.class)
                     .register(new DHUnionHandler())
                     .url(DHUrl.getTracErrkLogUrl(activity))
@@ -245,7 +247,7 @@ public class DHPlatform extends DHBasePlatform {
                         // other code from the union is passed straight through to the caller.
                         if (requestCode == 1) {
                             if (resultCode != 0) {
-                                DHLogger.e("login", 5, true, "login fail " + resultData);
+                                DHLogger.e("login", DHLogger.LoggerModel.UPSERVER_ECHO, true, "login fail " + resultData);
 
                                 String channelName = DHFramework.getInstance().getConf(activity).DATA.getString("dh_channelName");
                                 DHLogAgent.getInstance().onEvent(activity, "Event_Login", "channel:" + channelName, "fail:" + resultData);
@@ -284,7 +286,7 @@ public class DHPlatform extends DHBasePlatform {
                                             count += 1;
                                             DHSPUtils.getInstance(activity).setInt("login_count", count);
                                         }
-                                        DHLogger.log("account_login", 101, map.toString());
+                                        DHLogger.log("account_login", DHGameHandler.GameType.GAME_SERVER, map.toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -293,14 +295,14 @@ public class DHPlatform extends DHBasePlatform {
 
                                 LoginManager.onLoginSuccess(activity, resultData);
 
-                                DHLogger.d("login", 5, true, resultData);
+                                DHLogger.d("login", DHLogger.LoggerModel.UPSERVER_ECHO, true, resultData);
 
                                 int channelId = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_channelId");
                                 // dh_mode defaults to 1. Only in that mode is the configured
                                 // channel id stored as the login channel, so in other modes
                                 // getLoginChannel returns whatever was stored before.
-                                int rType = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_mode", 1);
-                                if(rType == 1) {
+                                int mode = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_mode", DHAPPUtils.Country.CHINA);
+                                if(mode == DHAPPUtils.Country.CHINA) {
                                     ChannelUtils.setLoginChannel(activity, channelId);
                                 }
 
@@ -331,7 +333,7 @@ public class DHPlatform extends DHBasePlatform {
                     public void onDHSDKResult(int requestCode, int resultCode, String resultData) {
                         if (requestCode == 1) {
                             if (resultCode != 0) {
-                                DHLogger.e("login", 5, true, "login fail " + resultData);
+                                DHLogger.e("login", DHLogger.LoggerModel.UPSERVER_ECHO, true, "login fail " + resultData);
                                 DHLogAgent.getInstance().onEvent(activity, "Event_Login", "sso channel:" + channelName, "fail:" + resultData);
                             } else {
                                 // For a named-channel login, the raw result is saved before
@@ -349,7 +351,7 @@ public class DHPlatform extends DHBasePlatform {
                                 // before the account fields are cached.
                                 LoginManager.onLoginSuccess(activity, resultData);
 
-                                DHLogger.d("login", 5, true, resultData);
+                                DHLogger.d("login", DHLogger.LoggerModel.UPSERVER_ECHO, true, resultData);
 
                                 if (null != data) {
                                     try {
@@ -366,15 +368,15 @@ public class DHPlatform extends DHBasePlatform {
                                             count += 1;
                                             DHSPUtils.getInstance(activity).setInt("login_count", count);
                                         }
-                                        DHLogger.log("account_login", 101, map.toString());
+                                        DHLogger.log("account_login", DHGameHandler.GameType.GAME_SERVER, map.toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
 
                                 int channelId = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_channelId");
-                                int rType = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_mode", 1);
-                                if(rType == 1) {
+                                int mode = DHFramework.getInstance().getConf(activity).DATA.getInt("dh_mode", DHAPPUtils.Country.CHINA);
+                                if(mode == DHAPPUtils.Country.CHINA) {
                                     ChannelUtils.setLoginChannel(activity, channelId);
                                 }
 
@@ -459,14 +461,14 @@ public class DHPlatform extends DHBasePlatform {
                     public void onDHSDKResult(int requestCode, int resultCode, String resultData) {
                         if(requestCode == 23){
                             if(resultCode == 0){
-                                DHLogger.d("link", 5, true, "link channel:" + channelName +" success:" + resultData);
+                                DHLogger.d("link", DHLogger.LoggerModel.UPSERVER_ECHO, true, "link channel:" + channelName +" success:" + resultData);
 
                                 // A successful link replaces the saved login data with the link
                                 // result, the same store that login and logout write.
                                 ChannelUtils.saveLoginData(activity, resultData);
 
                             }else{
-                                DHLogger.e("link", 5, true, "link channel:" + channelName +" fail:" + resultData);
+                                DHLogger.e("link", DHLogger.LoggerModel.UPSERVER_ECHO, true, "link channel:" + channelName +" fail:" + resultData);
                                 DHLogAgent.getInstance().onEvent(activity, "Event_Login", "link channel:" + channelName , "fail:" + resultData);
                             }
                         }
@@ -627,7 +629,7 @@ public class DHPlatform extends DHBasePlatform {
                                 String type = new ChannelType(Integer.valueOf(ChannelUtils.getLoginType(activity))).getChannel();
 
                                 DHLogAgent.getInstance().onEvent(activity,"Event_Pay","login type:" + type + ", channel:" + loginchannel,"fail:" + resultData);
-                                DHLogger.e("pay", 5, true, "pay channel:" + loginchannel +" fail:" + resultData);
+                                DHLogger.e("pay", DHLogger.LoggerModel.UPSERVER_ECHO, true, "pay channel:" + loginchannel +" fail:" + resultData);
                             }else{
                                 // 记录cache
                                 CacheManager.put("pay_amount", String.valueOf(dhPlatformPayInfo.getPrice() * dhPlatformPayInfo.getProNum()));
@@ -662,7 +664,7 @@ public class DHPlatform extends DHBasePlatform {
                                             // contains.
                                             map.put("role_level ", String.valueOf(dhPlatformGameUserInfo.getRoleLevel()));
                                             map.put("vip_level", String.valueOf(dhPlatformGameUserInfo.getRoleVipLevel()));
-                                            DHLogger.log("pay", 101, map.toString());
+                                            DHLogger.log("pay", DHGameHandler.GameType.GAME_SERVER, map.toString());
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -670,7 +672,7 @@ public class DHPlatform extends DHBasePlatform {
                                     }
                                 }
 
-                                DHLogger.d("pay", 5, true, "pay success");
+                                DHLogger.d("pay", DHLogger.LoggerModel.UPSERVER_ECHO, true, "pay success");
                             }
                         }
                     }

@@ -44,7 +44,7 @@ public class AppJNIHelper {
      * Stored in the state file, which cleanNotificationInfoJNI also wipes.
      */
     public static void initNotificationJNI(boolean visible) {
-        SharedPreferences prefs = AppActivity.instance.getSharedPreferences(AppActivity.NotificationStateFileName, 0);
+        SharedPreferences prefs = AppActivity.instance.getSharedPreferences(AppActivity.NotificationStateFileName, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(AppActivity.NOTIFICATION_VISIBLE_KEY, visible).commit();
     }
 
@@ -53,10 +53,10 @@ public class AppJNIHelper {
      */
     public static void cleanNotificationInfoJNI() {
         // 1.清理本地持久化通知列表信息
-        SharedPreferences infoPrefs = AppActivity.instance.getSharedPreferences(AppActivity.NotificationInfoFileName, 0);
+        SharedPreferences infoPrefs = AppActivity.instance.getSharedPreferences(AppActivity.NotificationInfoFileName, Context.MODE_PRIVATE);
         infoPrefs.edit().clear().commit();
         // 2.清理本地持久化通知开关信息
-        SharedPreferences statePprefs = AppActivity.instance.getSharedPreferences(AppActivity.NotificationStateFileName, 0);
+        SharedPreferences statePprefs = AppActivity.instance.getSharedPreferences(AppActivity.NotificationStateFileName, Context.MODE_PRIVATE);
         statePprefs.edit().clear().commit();
     }
 
@@ -67,7 +67,7 @@ public class AppJNIHelper {
     public static void setNotificationWithTimeJNI(String tickerText, String soundIDStr, String title, String content,
                                                   String timeArrayStr, int notifiID, boolean isRepeat) {
 
-        SharedPreferences prefs = AppActivity.instance.getSharedPreferences(AppActivity.NotificationInfoFileName, 0);
+        SharedPreferences prefs = AppActivity.instance.getSharedPreferences(AppActivity.NotificationInfoFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int maxID = prefs.getInt(AppActivity.NOTIFICATION_MAX_KEY, 0);
 
@@ -146,7 +146,7 @@ public class AppJNIHelper {
     public static void cancelNotifiByIDJNI(int notifiID) {
 
         Intent intent = new Intent(AppActivity.instance, MsgReceiver.class);
-        intent.setAction("org.cocos2dx.lua.MsgReceiver");
+        intent.setAction(MsgReceiver.ACTION);
         // The request code must equal the notifiID used when the alarm was set, with the same
         // action and receiver, or the cancel matches nothing.
         PendingIntent pi = PendingIntent.getBroadcast(AppActivity.instance, notifiID, intent,
@@ -228,8 +228,7 @@ public class AppJNIHelper {
     }
 
     public static int getNetWokType() {
-        // Returns 1 for Wi-Fi, 2 for 2G-class, 3 for 3G-class, 4 for LTE and 0 for unknown. Type
-        // 12 is matched by number in the same switch.
+        // Returns 1 for Wi-Fi, 2 for 2G-class, 3 for 3G-class, 4 for LTE and 0 for unknown.
         int result = 2;
         if (isWifi(AppActivity.instance))
             return 1;
@@ -279,7 +278,7 @@ public class AppJNIHelper {
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 result = 2;
                 break;
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 result = 3;
                 break;
             case TelephonyManager.NETWORK_TYPE_LTE:
@@ -427,7 +426,7 @@ public class AppJNIHelper {
     }
 
     public static void cleanPreferencesXMLJNI(String name) {
-        SharedPreferences settings = AppActivity.instance.getSharedPreferences(name, 0);
+        SharedPreferences settings = AppActivity.instance.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();

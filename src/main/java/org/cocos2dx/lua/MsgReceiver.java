@@ -25,7 +25,7 @@ public class MsgReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences infoPrefs = context.getSharedPreferences(AppActivity.NotificationInfoFileName, 0);
+        SharedPreferences infoPrefs = context.getSharedPreferences(AppActivity.NotificationInfoFileName, Context.MODE_PRIVATE);
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // Records are ticker#soundID#title#content#startTime#repeatTime#notifiID#isRepeat#key,
             // the three texts Uri-encoded
@@ -39,7 +39,7 @@ public class MsgReceiver extends BroadcastReceiver {
             }
             return;
         }
-        SharedPreferences statePrefs = context.getSharedPreferences(AppActivity.NotificationStateFileName, 0);
+        SharedPreferences statePrefs = context.getSharedPreferences(AppActivity.NotificationStateFileName, Context.MODE_PRIVATE);
         if (statePrefs.getBoolean(AppActivity.NOTIFICATION_VISIBLE_KEY, true)) {
             showNotification(context, intent.getIntExtra("notifiID", 0), intent.getStringExtra("tickerText"),
                     intent.getStringExtra("title"), intent.getStringExtra("content"));

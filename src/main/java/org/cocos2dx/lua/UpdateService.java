@@ -243,7 +243,7 @@ public class UpdateService extends Service {
             httpConnection.setReadTimeout(20000);
             // -1 when the server sends no length: the total is unknown then
             updateTotalSize = httpConnection.getContentLength() < 0 ? -1 : httpConnection.getContentLength() + currentPosition;
-            if (httpConnection.getResponseCode() == 404) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             if (currentPosition > 0 && httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {

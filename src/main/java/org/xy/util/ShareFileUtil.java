@@ -127,7 +127,7 @@ public class ShareFileUtil {
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         FileOutputStream fos = new FileOutputStream(file);
                         try {

@@ -56,7 +56,7 @@ public class GameLogTest {
 	@Test
 	public void logPostsRecordMergedWithBaseInfoAndFiltered() throws Exception {
 		build(DHUrl.getTrackLogUrl(activity));
-		DHLogger.log("login", 101, "{\"account_id\":\"a1\",\"account_name\":\"n1\",\"account_type\":\"2\",\"user_ip\":\"1.2.3.4\"}");
+		DHLogger.log("login", DHGameHandler.GameType.GAME_SERVER, "{\"account_id\":\"a1\",\"account_name\":\"n1\",\"account_type\":\"2\",\"user_ip\":\"1.2.3.4\"}");
 		Host.await("game log", () -> server.received("/").size() == 1);
 
 		JSONArray posted = new JSONArray(server.received("/").get(0).body);
@@ -72,14 +72,14 @@ public class GameLogTest {
 	@Test
 	public void failedPostIsKeptInTrackLogAndReplayedWithTheNextFirstRecord() throws Exception {
 		build("http://127.0.0.1:1/");
-		DHLogger.log("guidestep", 101, "{\"guide_step\":\"3\"}");
+		DHLogger.log("guidestep", DHGameHandler.GameType.GAME_SERVER, "{\"guide_step\":\"3\"}");
 		File trackLog = new File(dir, "track.log");
 		Host.await("track.log", () -> trackLog.length() > 0);
 		assertTrue(new String(Files.readAllBytes(trackLog.toPath())).contains("\"guide_step\":\"3\""));
 		Files.write(trackLog.toPath(), ("[not json\n" + new String(Files.readAllBytes(trackLog.toPath()))).getBytes());
 
 		build(DHUrl.getTrackLogUrl(activity));
-		DHLogger.log("create_char", 101, "{\"role_id\":\"r9\"}");
+		DHLogger.log("create_char", DHGameHandler.GameType.GAME_SERVER, "{\"role_id\":\"r9\"}");
 		Host.await("record and replay", () -> server.received("/").size() == 2);
 		assertTrue(server.received("/").get(1).body.contains("\"guide_step\":\"3\""));
 		Host.await("track.log emptied", () -> trackLog.length() == 0);
@@ -100,7 +100,7 @@ public class GameLogTest {
 		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		build(DHUrl.getTrackLogUrl(activity));
-		DHLogger.log("ups_delay", 101, "{\"delay\":\"30\"}");
+		DHLogger.log("ups_delay", DHGameHandler.GameType.GAME_SERVER, "{\"delay\":\"30\"}");
 		Host.await("ups_delay", () -> server.received("/").size() == 1);
 		JSONObject record = new JSONArray(server.received("/").get(0).body).getJSONObject(0);
 		assertEquals("40 ", record.getString("dev_power") + " " + record.getString("dev_cpu_useinfo"));

@@ -27,12 +27,12 @@ public class DHAPPUtils {
 
 	public static boolean isChina(Activity activity) {
 		int mode = DHMetaDataUtils.getInt(activity, "dh_mode");
-		return (1 == mode);
+		return (mode == Country.CHINA);
 	}
 
 	public static boolean isGlobal(Activity activity) {
 		int mode = DHMetaDataUtils.getInt(activity, "dh_mode");
-		return (2 == mode);
+		return (mode == Country.GLOBAL);
 	}
 
 	/**

@@ -72,14 +72,14 @@ public class DHGameBaseInfo extends DHBaseInfo {
 
 			// Before API 23 a declared permission is granted at install time, so the manifest
 			// check alone suffices there.
-			int v = android.os.Build.VERSION.SDK_INT;
-			Log.d(String.valueOf(v));
-			if (v < 23)
+			int sdkInt = android.os.Build.VERSION.SDK_INT;
+			Log.d(String.valueOf(sdkInt));
+			if (sdkInt < android.os.Build.VERSION_CODES.M)
 			{
 				if (hasFine) {
 					getLngAndLat();
 				}
-			} else if (v >= 23)
+			} else if (sdkInt >= android.os.Build.VERSION_CODES.M)
 			{
 				if (hasFine)
 				{
@@ -246,7 +246,7 @@ public class DHGameBaseInfo extends DHBaseInfo {
 				break;
 			}
 		} catch (Exception e) {
-			DHLogger.d("track_catch", 1, true, "logHandlerBase error  " + e.toString());
+			DHLogger.d("track_catch", DHLogger.LoggerModel.UPSERVER, true, "logHandlerBase error  " + e.toString());
 		}
 		// Callers always receive a non-null string, even when a source returned null.
 		if (content == null) {

@@ -131,7 +131,7 @@ public final class DHGameHandler extends DHBaseHandler {
         // A null result means the merge failed to parse; the event is logged and dropped.
         JSONObject json = getData(data);
         if (json == null) {
-            DHLogger.d("track_base_" + type, 1, true, "logHandler map is null " + data);
+            DHLogger.d("track_base_" + type, DHLogger.LoggerModel.UPSERVER, true, "logHandler map is null " + data);
             return;
         }
         if (json.has("role_name")) {

@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.dh.framework.callback.DHHttpCallBack;
 import com.dh.framework.manager.CacheManager;
 import com.dh.framework.utils.DHDeviceUtils;
+import com.dh.log.DHLogger;
 import com.dh.log.base.info.DHBaseHandler;
 import com.dh.log.base.util.DHUtils;
 
@@ -43,7 +44,7 @@ public class DHUnionHandler extends DHBaseHandler{
 		try {
 			jsBaseObj = new JSONObject(entity.getBaseJson());
 			jsBaseObj.put("log_type", "init");
-			jsBaseObj.put("log_level", String.valueOf('d'));
+			jsBaseObj.put("log_level", String.valueOf(DHLogger.LoggerLevel.NOMAL));
 			jsBaseObj.put("timestamp", DHDeviceUtils.getCurrentTime());
 			jsBaseObj.put("dev_uuid", DHDeviceUtils.getDeviceMD5((Context)entity.getContext()));
 		} catch (JSONException e) {
@@ -63,7 +64,7 @@ public class DHUnionHandler extends DHBaseHandler{
 		String content = logStr;
 		// Only debug-level login events update the remembered account id; afterwards the sent
 		// content is just that id, not the raw log.
-		if(eventType.contains("login") && logType == 'd') {
+		if(eventType.contains("login") && logType == DHLogger.LoggerLevel.NOMAL) {
 			try {
 				JSONObject object = new JSONObject(logStr);
 				try{

@@ -138,12 +138,12 @@ public final class LoginManager {
 
 		// 3 is the neutral default; only 0, written when the server rejects the token, clears the
 		// login JSON and then resets the state to 3.
-		int state = DHSPUtils.getInstance(activity).getInt("token_state", 3);
+		int state = DHSPUtils.getInstance(activity).getInt(TOKEN_STATE_KEY, 3);
 		Log.d(state + "");
 		// 如果token失效，清楚本地登录信息
 		if (state == 0) {
 			ChannelUtils.setLoginJson(activity, "");
-			DHSPUtils.getInstance(activity).setInt("token_state", 3);
+			DHSPUtils.getInstance(activity).setInt(TOKEN_STATE_KEY, 3);
 		}
 	}
 

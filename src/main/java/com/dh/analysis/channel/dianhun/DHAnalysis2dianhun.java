@@ -63,7 +63,7 @@ public class DHAnalysis2dianhun extends ChannelAnalysis {
 				JSONObject extra = new JSONObject();
 				try {
 					extra.put("start_type",String.valueOf(startType));
-					DHLogger.log("appstart",101,extra.toString());
+					DHLogger.log("appstart",DHGameHandler.GameType.GAME_SERVER,extra.toString());
 				}catch (JSONException exception){
 					exception.printStackTrace();
 				}
@@ -89,7 +89,7 @@ public class DHAnalysis2dianhun extends ChannelAnalysis {
 		}
 		JSONObject jsonObject = new JSONObject(eventValue);
 		if (jsonObject != null){
-			DHLogger.log(eventName,101,jsonObject.toString());
+			DHLogger.log(eventName,DHGameHandler.GameType.GAME_SERVER,jsonObject.toString());
 		}
 	}
 

@@ -479,7 +479,7 @@ public class DHUtils {
 			// 请求完成,获得返回信息
 			int responseCode = conn.getResponseCode();
 			// HTTP正常响应
-			if (200 == responseCode) {
+			if (HttpURLConnection.HTTP_OK == responseCode) {
 				if (null != callBack) {
 					callBack.onSuccess("post json success");
 				}
@@ -543,7 +543,7 @@ public class DHUtils {
 			// 请求完成,获得返回信息
 			int responseCode = conn.getResponseCode();
 			// HTTP正常响应
-			if (200 == responseCode) {
+			if (HttpURLConnection.HTTP_OK == responseCode) {
 				if (null != callBack) {
 					callBack.onSuccess("post json success");
 				}

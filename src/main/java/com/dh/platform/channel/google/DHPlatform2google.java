@@ -300,7 +300,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
         mActivity = activity;
 
         Intent intent = new Intent(mActivity, GoogleLoginActivity.class);
-        intent.setAction("google_login");
+        intent.setAction(GoogleLoginActivity.ACTION_LOGIN);
         mActivity.startActivity(intent);
 
     }
@@ -417,10 +417,10 @@ public class DHPlatform2google extends IDHPlatformUnion {
         try{
             PackageInfo packageInfo = DHAndroidUtils.getInstallPackageInfo(activity, "com.google.android.gms");
             if(packageInfo != null){
-                DHLogger.d("pay", 1, false, "google gms info versionCode = "+packageInfo.versionCode +" : versionName = " + packageInfo.versionName);
+                DHLogger.d("pay", DHLogger.LoggerModel.UPSERVER, false, "google gms info versionCode = "+packageInfo.versionCode +" : versionName = " + packageInfo.versionName);
             }
         }catch(Exception e){
-            DHLogger.d("pay", 1, false, "get packageInfo error");
+            DHLogger.d("pay", DHLogger.LoggerModel.UPSERVER, false, "get packageInfo error");
         }
 
         if (!checkPlayServices(activity)) {
@@ -504,7 +504,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
             preSignOut();
         } else {
             Intent intent = new Intent(mActivity, GoogleLoginActivity.class);
-            intent.setAction("google_logout");
+            intent.setAction(GoogleLoginActivity.ACTION_LOGOUT);
             mActivity.startActivity(intent);
         }
 

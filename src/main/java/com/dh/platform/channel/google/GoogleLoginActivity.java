@@ -2,6 +2,7 @@ package com.dh.platform.channel.google;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class GoogleLoginActivity extends FragmentActivity implements
 		super.onCreate(arg0);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ProgressBar pb = new ProgressBar(this);
 		int dhuiType = DHFramework.getInstance().getConf(this).DATA.getInt("dh_ui_type", 0);
 		int resID = DHResourceUtils.getDrawable("dh_waiting1",this);
