@@ -48,10 +48,8 @@ public final class DHLogInit {
 			}
 
 			if (DHLogUtils.isAndroid()) {
-				// This is whichever thread calls build(), not necessarily the main thread, despite
-				// the name.
-				Thread mainThread = Thread.currentThread();
-				mainThread.setUncaughtExceptionHandler(new DHLogUncaughtExceptionHandler());
+				// This is whichever thread calls build(), not necessarily the main thread.
+				Thread.currentThread().setUncaughtExceptionHandler(new DHLogUncaughtExceptionHandler());
 			}
 		} catch (Exception e) {
 			DHLogger.e(e.toString());

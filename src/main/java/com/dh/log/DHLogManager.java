@@ -44,10 +44,10 @@ public final class DHLogManager {
 	}
 
 	// 失败时最多重试3次
-	public static void log(String tag, int errorCode, String message, int count) {
+	public static void log(String tag, int gameType, String message, int count) {
 		try {
 			if (trackHandler != null) {
-				trackHandler.log(tag, errorCode, message);
+				trackHandler.log(tag, gameType, message);
 			} else {
 				log("track", DHLogger.LoggerModel.UPSERVER, true, "track handler is null", DHLogger.LoggerLevel.ERROR);
 			}
@@ -55,13 +55,13 @@ public final class DHLogManager {
 			// The failing call is retried first, then the error itself is reported; count stops at
 			// 3, giving up to four attempts.
 			if (count < 3) {
-				log(tag, errorCode, message, count + 1);
+				log(tag, gameType, message, count + 1);
 				log("track", DHLogger.LoggerModel.UPSERVER, true, e.toString(), DHLogger.LoggerLevel.ERROR);
 			}
 		}
 	}
 
-	public static void log(String tag, int errorCode, String message) {
-		log(tag, errorCode, message, 0);
+	public static void log(String tag, int gameType, String message) {
+		log(tag, gameType, message, 0);
 	}
 }

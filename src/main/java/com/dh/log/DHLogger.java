@@ -103,10 +103,10 @@ public final class DHLogger {
 		mDHlogger.log(tag, loggerModel, jump, msg, LoggerLevel.ERROR);
 	}
 
-	public static final void log(String tag, int model, String message) {
-		// Prints locally first, then passes model as the errorCode to the track handler.
+	public static final void log(String tag, int gameType, String message) {
+		// Prints locally first, then passes the game type on to the track handler.
 		DHLogger.d(tag + " " + message);
-		DHLogManager.log(tag, model, message);
+		DHLogManager.log(tag, gameType, message);
 	}
 
 	private void log(String tag, int model, boolean jump, String message, char level) {

@@ -126,7 +126,7 @@ public class DHPlatform extends DHBasePlatform {
                     .errorHandle(DHLogInit.ErrorHandle.SAVE_AUTO_SERVER)
                     .baseInfo(DHLogBaseInfo.class)
                     .register(new DHUnionHandler())
-                    .url(DHUrl.getTracErrkLogUrl(activity))
+                    .url(DHUrl.getTrackErrLogUrl(activity))
                     .put("channel_name", channelName)
                     .put("channel_sdk_version", platformUnion.sdkVersion())
                     .fileDirectory(DHUtils.getExternalCacheDir(activity).toString())
@@ -170,13 +170,11 @@ public class DHPlatform extends DHBasePlatform {
     /**
      * @return true:初始化正常并初始化平台成功 false:初始化异常或者初始化平台失败
      */
-    private boolean checkInit(Context activity, int requestCode, IDHSDKCallback callback) {
+    private boolean checkInit(Context context, int requestCode, IDHSDKCallback callback) {
         // Every public entry point that needs the union runs through this check. It is called
         // again on each lifecycle callback, so it must stay cheap and free of side effects apart
         // from the first creation of platformUnion.
-        boolean result = false;
-
-        DHFramework.DHConfig config = DHFramework.getInstance().getConf(activity);
+        DHFramework.DHConfig config = DHFramework.getInstance().getConf(context);
         String channelName = config.DATA.getString("dh_channelName");
         // Failure is reported with result code 1 under the caller's request code. With a null
         // callback the failure is silent and the caller only sees false.
@@ -184,19 +182,17 @@ public class DHPlatform extends DHBasePlatform {
             if(null != callback){
                 callback.onDHSDKResult(requestCode, 1, "init params fail");
             }
-            return result;
+            return false;
         }
 
         if (!loadPlatform(channelName)) {
             if(null != callback){
                 callback.onDHSDKResult(requestCode, 1, "fail to init platform");
             }
-            return result;
+            return false;
         }
 
-        result = true;
-
-        return result;
+        return true;
     }
 
     /**

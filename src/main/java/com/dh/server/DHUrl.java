@@ -15,7 +15,7 @@ public final class DHUrl {
 		return DHServer.getInstance().resolve(context, DHServerCfg.TRACK_LOG_URL);
 	}
 
-	public static String getTracErrkLogUrl(Context context) {
+	public static String getTrackErrLogUrl(Context context) {
 		return DHServer.getInstance().resolve(context, DHServerCfg.TRACK_ERR_LOG_URL);
 	}
 

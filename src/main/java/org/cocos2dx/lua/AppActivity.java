@@ -199,7 +199,7 @@ public class AppActivity extends Cocos2dxActivity {
         webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) message.width, (int) message.heigth);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) message.width, (int) message.height);
         params.leftMargin = (int) message.x;
         params.topMargin = (int) message.y;
         addContentView(webView, params);

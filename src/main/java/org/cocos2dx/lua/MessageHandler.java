@@ -89,15 +89,15 @@ public class MessageHandler extends Handler {
 			RateUtil.Rate(mActivity, rateMessage.marketPkgName, rateMessage.marketActivityName, rateMessage.appID);
 			break;
 		case SHOW_TOAST:
-			ToastMessage meaasge = (ToastMessage) msg.obj;
-			boolean isSavePicture = meaasge.isSavePicture;
+			ToastMessage toastMessage = (ToastMessage) msg.obj;
+			boolean isSavePicture = toastMessage.isSavePicture;
 			String text;
 			// With isSavePicture set, the localized capture hint is put in front of the supplied
 			// text.
 			if (isSavePicture) {
-				text = mActivity.getResources().getString(R.string.screen_capture_hint) + meaasge.text;
+				text = mActivity.getResources().getString(R.string.screen_capture_hint) + toastMessage.text;
 			} else {
-				text = meaasge.text;
+				text = toastMessage.text;
 			}
 			Toast toast = Toast.makeText(mActivity, text, Toast.LENGTH_SHORT);
 			// Centers the toast, then shifts it 100 pixels down from the center.
@@ -117,8 +117,8 @@ public class MessageHandler extends Handler {
 			mActivity.notfiyServiceHandler(msg);
 			break;
 		case UPDATE:
-			UpdateMessage meaasge1 = (UpdateMessage) msg.obj;
-			mActivity.downloadApp(meaasge1);
+			UpdateMessage updateMessage = (UpdateMessage) msg.obj;
+			mActivity.downloadApp(updateMessage);
 			break;
 		case EXIT_GAME:
 			mActivity.exitGameSDK();
@@ -152,10 +152,10 @@ public class MessageHandler extends Handler {
 	private void handleOpenUrl(Message msg) {
 		// The string is passed straight to an ACTION_VIEW intent. If no activity can handle the
 		// URI, startActivity throws.
-		String str = (String) msg.obj;
-		Uri uri = Uri.parse(str);
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		mActivity.startActivity(it);
+		String url = (String) msg.obj;
+		Uri uri = Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		mActivity.startActivity(intent);
 	}
 
 	public static class UpdateMessage {
@@ -210,17 +210,14 @@ public class MessageHandler extends Handler {
 		public float x;
 		public float y;
 		public float width;
-		/**
-		 * Holds the height; the field is spelled heigth and readers must use that name.
-		 */
-		public float heigth;
+		public float height;
 
 		public WebViewMessage(String webUrl, float x, float y, float width, float height) {
 			this.url = webUrl;
 			this.x = x;
 			this.y = y;
 			this.width = width;
-			this.heigth = height;
+			this.height = height;
 		}
 	}
 

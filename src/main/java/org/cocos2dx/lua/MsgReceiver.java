@@ -31,10 +31,10 @@ public class MsgReceiver extends BroadcastReceiver {
             // the three texts Uri-encoded
             int maxID = infoPrefs.getInt(AppActivity.NOTIFICATION_MAX_KEY, 0);
             for (int i = 1; i <= maxID; i++) {
-                String[] f = infoPrefs.getString(String.valueOf(i), "").split("#");
-                if (f.length >= 9) {
-                    arm(context, new MessageHandler.NotificationMessage(Uri.decode(f[0]), Integer.parseInt(f[1]), Uri.decode(f[2]), Uri.decode(f[3]),
-                            Long.parseLong(f[4]), Long.parseLong(f[5]), Integer.parseInt(f[6]), f[7], Integer.parseInt(f[8])));
+                String[] fields = infoPrefs.getString(String.valueOf(i), "").split("#");
+                if (fields.length >= 9) {
+                    arm(context, new MessageHandler.NotificationMessage(Uri.decode(fields[0]), Integer.parseInt(fields[1]), Uri.decode(fields[2]), Uri.decode(fields[3]),
+                            Long.parseLong(fields[4]), Long.parseLong(fields[5]), Integer.parseInt(fields[6]), fields[7], Integer.parseInt(fields[8])));
                 }
             }
             return;

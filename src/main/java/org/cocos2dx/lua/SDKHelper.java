@@ -29,7 +29,7 @@ public class SDKHelper{
     private static Map<String, Object> payEventValue = null;
     private static String UUID = "";
     protected static boolean doSdkAntiAddiction = false;
-    private static String msgStr = "";
+    private static String uniqueValue = "";
     
     /**
      * The maps are created only on the first call. Any method that touches info, infoParam or
@@ -126,7 +126,7 @@ public class SDKHelper{
 			case 21:
 				if (0 == resultCode) {
 					// The result of code 21 is kept as the value returned by getUniqueValue().
-					msgStr = resultData;
+					uniqueValue = resultData;
 					AppActivity.instance.callLuaFunctionWithString(3001, "VideoFinish");
 				}
 				break;
@@ -224,7 +224,7 @@ public class SDKHelper{
 	}
 
     public String getUniqueValue(){
-        return msgStr;
+        return uniqueValue;
     }
 
     /**
@@ -336,12 +336,12 @@ public class SDKHelper{
                     // restricts the intent to the Play Store app, so the start fails if that app
                     // is not installed.
                     Uri uri = Uri.parse("market://details?id="+apkName);
-                    Intent downloadUrl = new Intent("android.intent.action.VIEW", uri);
-                    downloadUrl.setPackage("com.android.vending");
+                    Intent marketIntent = new Intent("android.intent.action.VIEW", uri);
+                    marketIntent.setPackage("com.android.vending");
                     // NEW_TASK lets this intent start even though it is not launched from an
                     // activity context.
-                    downloadUrl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppActivity.instance.startActivity(downloadUrl);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    AppActivity.instance.startActivity(marketIntent);
                 }else if("DiamondConsume".equals(submitType)){
                 String num    = JsonHelper.getValueFromJson("diamondNum", info);
                  eventValue.clear();
@@ -358,18 +358,18 @@ public class SDKHelper{
                         eventValue.clear();
                         // The guide step goes to analytics in its own map, not in eventValue. zid
                         // and sid both carry zoneId.
-                        HashMap<String, Object> ossData1 = new HashMap<String, Object>();
-                        ossData1.put("log_type", new String("guidestep"));
-                        ossData1.put("zid", zoneId);
-                        ossData1.put("sid", zoneId);
-                        ossData1.put("role_id",roleId);
-                        ossData1.put("user_id",userId);
-                        ossData1.put("step_id",stepId);
-                        ossData1.put("step_state",new String("2"));
-                        ossData1.put("track_platform",new String("dianhun"));
+                        HashMap<String, Object> ossData = new HashMap<String, Object>();
+                        ossData.put("log_type", new String("guidestep"));
+                        ossData.put("zid", zoneId);
+                        ossData.put("sid", zoneId);
+                        ossData.put("role_id",roleId);
+                        ossData.put("user_id",userId);
+                        ossData.put("step_id",stepId);
+                        ossData.put("step_state",new String("2"));
+                        ossData.put("track_platform",new String("dianhun"));
                     
                     System.out.println("Guide-submitType-2-->"+zoneId+"---->"+roleId+"---->"+stepId);
-                    DHSDKHelper.getInstance().getAnalysis().trackEvent(AppActivity.instance, "guidestep", ossData1);
+                    DHSDKHelper.getInstance().getAnalysis().trackEvent(AppActivity.instance, "guidestep", ossData);
                      System.out.println("oss-guidestep");
                 }else if("AdjustToken".equals(submitType)){
                 String adjustToken    = JsonHelper.getValueFromJson("adjustToken", info);
@@ -430,27 +430,27 @@ public class SDKHelper{
                        DHSDKHelper.getInstance().getAnalysis().trackEvent(AppActivity.instance, "w47fjg", eventValue);
                        DHSDKHelper.getInstance().getPlatform().setGameUserInfo(AppActivity.instance, "LOGIN_GAME", gameUserInfoStr);
                        
-                        HashMap<String, Object> ossData1 = new HashMap<String, Object>();
-                        ossData1.put("log_type", new String("create_char"));
-                        ossData1.put("zid", zoneId);
-                        ossData1.put("sid", zoneId);
-                        ossData1.put("role_id",roleId);
-                        ossData1.put("user_id",userId);
-                        ossData1.put("roles", new String("1"));
-                        ossData1.put("track_platform",new String("dianhun"));
-                        DHSDKHelper.getInstance().getAnalysis().trackEvent(AppActivity.instance, "create_char", ossData1);
+                        HashMap<String, Object> ossData = new HashMap<String, Object>();
+                        ossData.put("log_type", new String("create_char"));
+                        ossData.put("zid", zoneId);
+                        ossData.put("sid", zoneId);
+                        ossData.put("role_id",roleId);
+                        ossData.put("user_id",userId);
+                        ossData.put("roles", new String("1"));
+                        ossData.put("track_platform",new String("dianhun"));
+                        DHSDKHelper.getInstance().getAnalysis().trackEvent(AppActivity.instance, "create_char", ossData);
                         System.out.println("oss-create_char");
                     }else if("enterServer".equals(eventName)){
                         eventValue.clear();
-                        HashMap<String, Object> ossData1 = new HashMap<String, Object>();
-                        ossData1.put("log_type", new String("login"));
-                        ossData1.put("zid", zoneId);
-                        ossData1.put("sid", zoneId);
-                        ossData1.put("role_id",roleId);
-                        ossData1.put("user_id",userId);
-                        ossData1.put("role_level",roleLevel);
-                        ossData1.put("track_platform",new String("dianhun"));
-                         DHSDKHelper.getInstance().getAnalysis().trackEvent(AppActivity.instance, "login", ossData1);
+                        HashMap<String, Object> ossData = new HashMap<String, Object>();
+                        ossData.put("log_type", new String("login"));
+                        ossData.put("zid", zoneId);
+                        ossData.put("sid", zoneId);
+                        ossData.put("role_id",roleId);
+                        ossData.put("user_id",userId);
+                        ossData.put("role_level",roleLevel);
+                        ossData.put("track_platform",new String("dianhun"));
+                         DHSDKHelper.getInstance().getAnalysis().trackEvent(AppActivity.instance, "login", ossData);
                         System.out.println("oss-login");
                     }else{
                        // Any other eventName only updates the SDK's user info, reported as

@@ -47,7 +47,7 @@ public class ErrorLogTest {
 	private void build() {
 		DHLogInit.builder().context(activity).tag("DHUnion").loggerType(DHLogInit.LoggerType.RELEASE).errorHandle(DHLogInit.ErrorHandle.SAVE_AUTO_SERVER)
 				.baseInfo(DHLogBaseInfo.class).register(new DHUnionHandler())
-				.url(DHUrl.getTracErrkLogUrl(activity)).put("channel_name", "google").build();
+				.url(DHUrl.getTrackErrLogUrl(activity)).put("channel_name", "google").build();
 	}
 
 	@Test

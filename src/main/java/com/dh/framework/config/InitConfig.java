@@ -13,8 +13,8 @@ public class InitConfig {
 	}
 
 	public static List<String> initClassTable() {
-		List<String> nows = new ArrayList<String>();
-		nows.add("com.dh.framework.utils.DHDeviceUtils");
-		return nows;
+		List<String> classNames = new ArrayList<String>();
+		classNames.add("com.dh.framework.utils.DHDeviceUtils");
+		return classNames;
 	}
 }

@@ -429,12 +429,12 @@ public final class DHGameHandler extends DHBaseHandler {
      * 该handler不处理此类日志
      *
      * @param tag
-     * @param originTag
+     * @param model
      * @param isPost
      * @param log
      * @param level
      */
-    public void log(final String tag, final int originTag, final boolean isPost, final String log, final char
+    public void log(final String tag, final int model, final boolean isPost, final String log, final char
             level) {
 
     }

@@ -31,7 +31,7 @@ public class DHUnionHandler extends DHBaseHandler{
 	}
 
 	@Override
-	public void log(String eventType, int eventId, boolean usr, String logStr, char logType) {
+	public void log(String eventType, int model, boolean jump, String logStr, char logType) {
 		logHandler(eventType, logStr, logType);
 	}
 	

@@ -27,11 +27,11 @@ public class LoginInfoHelper {
 	// 获取region对应的数字码，无法解析时为0
 	public static int getRegionCode(Context context) {
 		// For example "86" gives 86, while an empty or non-numeric region gives 0.
-		String regionCode = readRegion(context);
+		String region = readRegion(context);
 		int code = 0;
-		if (!TextUtils.isEmpty(regionCode)) {
+		if (!TextUtils.isEmpty(region)) {
 			try {
-				code = Integer.parseInt(regionCode);
+				code = Integer.parseInt(region);
 			} catch (NumberFormatException e) {
 				code = 0;
 			}

@@ -97,7 +97,7 @@ public final class LoginManager {
 			Log.d("loginmanager  islogin  true");
 			refreshTokenIfNeeded(activity, new IDHSDKCallback() {
 				@Override
-				public void onDHSDKResult(int eId, int resultCode,
+				public void onDHSDKResult(int requestCode, int resultCode,
 						String resultData) {
 					Log.d("loginmanager  refreshTokenIfNeeded  reuslt  "
 							+ resultData);
@@ -224,10 +224,10 @@ public final class LoginManager {
 	 * 
 	 * 获取本地账号历史列表的channel
 	 * @param activity
-	 * @param i
+	 * @param type
 	 * @return
 	 */
-	public static IDHPlatformUnion getChannelUnion(Activity activity, int i) {
+	public static IDHPlatformUnion getChannelUnion(Activity activity, int type) {
 		String platformName = DHSPUtils.getInstance(activity).getString(
 				"platform_name", "");
 		return TextUtils.isEmpty(platformName) ? null : ChannelUtils
@@ -236,29 +236,29 @@ public final class LoginManager {
 
 	/**
 	 * 
-	 * @param a
+	 * @param activity
 	 * @param callback
 	 * @param data
 	 * @description 如果有历史登录记录，继续登录，否则重登录
 	 */
-	public static void showAccountHistory(final Activity a,
+	public static void showAccountHistory(final Activity activity,
 			final IDHSDKCallback callback, final String data) {
-		String platformName = DHSPUtils.getInstance(a).getString("platform_name", "");
+		String platformName = DHSPUtils.getInstance(activity).getString("platform_name", "");
 		if (TextUtils.isEmpty(platformName)) {
 			// With no platform name or saved type there is no history to show, and the stored data
 			// is returned as a successful login.
 			callback.onDHSDKResult(1,
 					0, data);
 		} else {
-			int type = DHSPUtils.getInstance(a).getInt(platformName, -2);
+			int type = DHSPUtils.getInstance(activity).getInt(platformName, -2);
 			if (type == -2) {
 				callback.onDHSDKResult(1,
 						0, data);
 			} else {
 
-				IDHPlatformUnion mCurrentUnion = LoginManager.getChannelUnion(
-						a, type);
-				if (mCurrentUnion != null) {// 有需要弹出账号列表的情况才弹出
+				IDHPlatformUnion currentUnion = LoginManager.getChannelUnion(
+						activity, type);
+				if (currentUnion != null) {// 有需要弹出账号列表的情况才弹出
 					HistoryDialog fm = HistoryDialog.newInstance(type);
 					fm.setListener(new HistoryDialog.HistoryListener() {
 						boolean changeAccount = false;
@@ -289,7 +289,7 @@ public final class LoginManager {
 						}
 
 					});
-					fm.showDialog(a, "dh_history_dialog");
+					fm.showDialog(activity, "dh_history_dialog");
 				} else if (callback != null) {
 					callback.onDHSDKResult(1,
 							0, data);
@@ -312,11 +312,11 @@ public final class LoginManager {
 	 * 
 	 * LoginPlugin参数 登陆等处理方式
 	 * 
-	 * @param a
+	 * @param activity
 	 * @param lp
 	 */
-	public static void setLpScheme(Activity a, int lp) {
-		ChannelUtils.setLpScheme(a, lp);
+	public static void setLpScheme(Activity activity, int lp) {
+		ChannelUtils.setLpScheme(activity, lp);
 	}
 
 	private static void refreshTokenIfNeeded(final Activity activity,

@@ -18,7 +18,7 @@ public abstract class DHBaseHandler {
 	 * 
 	 * @param pushInfo
 	 */
-	public void log(String tag, int errorCode, String pushInfo) {
+	public void log(String tag, int gameType, String pushInfo) {
 
 	}
 

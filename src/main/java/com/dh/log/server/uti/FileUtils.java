@@ -121,9 +121,9 @@ public class FileUtils {
 		return mlevel;
 	}
 
-	public static File getLogPath(String uuid,String key,char level) {
+	public static File getLogPath(String fileDirectory,String key,char level) {
 		// Path layout is log/level/year/month/day/key/hour.log, e.g. log/info/2020/3/7/k/14.log;
-		// uuid is not used.
+		// fileDirectory is not used.
 		String dir = getAppPath(FileUtils.class) + File.separator +"log" + File.separator
 				+ getLevel(level) + File.separator + TimeUtils.getYear() + File.separator + TimeUtils.getMonth()
 				+ File.separator + TimeUtils.getDay() + File.separator + key + File.separator
@@ -140,8 +140,8 @@ public class FileUtils {
 		return file;
 	}
 
-	public static void writeLog(String uuid,String log ,String key,char level) {
-		File file = getLogPath(uuid,key,level);
+	public static void writeLog(String fileDirectory,String log ,String key,char level) {
+		File file = getLogPath(fileDirectory,key,level);
 		writeLog(file, log);
 	}
 

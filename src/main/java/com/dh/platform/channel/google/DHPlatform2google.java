@@ -522,14 +522,14 @@ public class DHPlatform2google extends IDHPlatformUnion {
             sGoogleApiClient.connect();
             sGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
-                public void onConnectionSuspended(int paramInt) {
+                public void onConnectionSuspended(int cause) {
                     if (mCallback != null) {
-                        mCallback.onDHSDKResult(4, 1, "loginout fail:" + paramInt);
+                        mCallback.onDHSDKResult(4, 1, "loginout fail:" + cause);
                     }
                 }
 
                 @Override
-                public void onConnected(Bundle paramBundle) {
+                public void onConnected(Bundle connectionHint) {
                     sGoogleApiClient.unregisterConnectionCallbacks(this);
                     signOut();
                 }

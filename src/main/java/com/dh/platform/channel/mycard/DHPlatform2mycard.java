@@ -155,7 +155,7 @@ public class DHPlatform2mycard extends IDHPlatformUnion {
 				+ "?AuthCode=" + authCode);
 		payDialog.setDHSDKCallback(new IDHSDKCallback() {
 			@Override
-			public void onDHSDKResult(int eId, int resultCode,
+			public void onDHSDKResult(int requestCode, int resultCode,
 					String resultData) {
 				// Every result from the payment page, whatever its code, ends in the same delayed
 				// close report.

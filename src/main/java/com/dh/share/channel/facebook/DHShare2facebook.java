@@ -411,9 +411,9 @@ public class DHShare2facebook extends ShareChannelBase
                             }
 
                             @Override
-                            public void onFailure(Throwable arg0, int errorNo, String strMsg)
+                            public void onFailure(Throwable t, int errorNo, String strMsg)
                             {
-                                super.onFailure(arg0, errorNo, strMsg);
+                                super.onFailure(t, errorNo, strMsg);
                                 Log.e(strMsg);
                                 if (dhsdkCallback != null) {
                                     dhsdkCallback.onDHSDKResult(21, 1, "error " + strMsg);
@@ -613,7 +613,7 @@ public class DHShare2facebook extends ShareChannelBase
                         }
 
                         @Override
-                        public void onFailure(Throwable arg0, int errorNo, String strMsg)
+                        public void onFailure(Throwable t, int errorNo, String strMsg)
                         {
                             Log.e("onFailure  " + strMsg);
                             if (dhsdkCallback != null) {
@@ -733,9 +733,9 @@ public class DHShare2facebook extends ShareChannelBase
                         }
 
                         @Override
-                        public void onFailure(Throwable arg0, int errorNo, String strMsg)
+                        public void onFailure(Throwable t, int errorNo, String strMsg)
                         {
-                            super.onFailure(arg0, errorNo, strMsg);
+                            super.onFailure(t, errorNo, strMsg);
                             if (dhsdkCallback != null) {
                                 dhsdkCallback.onDHSDKResult(21, 1, strMsg);
                             }
