@@ -63,9 +63,8 @@ public class DHAnalysis extends DHBaseAnalysis {
 		}
 		// The created class's name must contain the configured name, so a factory that returns
 		// some other channel counts as not loaded.
-		boolean ret = channelAnalysis != null
+		return channelAnalysis != null
 				&& channelAnalysis.getClass().getName().contains(adsName);
-		return ret;
 	}
 	
 	private boolean isConfigValid(DHFramework.DHConfig conf, String channelName) {

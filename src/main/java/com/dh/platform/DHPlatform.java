@@ -308,7 +308,7 @@ public class DHPlatform extends DHBasePlatform {
                         if (dhsdkCallback != null) {
                             // The game's callback is optional here and always receives a non-null
                             // string, with empty standing in for null.
-                            dhsdkCallback.onDHSDKResult(requestCode, resultCode, resultData == null ? "" : resultData.toString());
+                            dhsdkCallback.onDHSDKResult(requestCode, resultCode, resultData == null ? "" : resultData);
                         }
                     }
                 });
@@ -571,7 +571,7 @@ public class DHPlatform extends DHBasePlatform {
                         // their input.
                         if(requestCode == 20){
                             if(resultCode != 0){
-                                DHLogAgent.getInstance().onEvent(activity,"Event_Pay","querySkus","fail:" + resultData + ", raw list:" + String.valueOf(skus));
+                                DHLogAgent.getInstance().onEvent(activity,"Event_Pay","querySkus","fail:" + resultData + ", raw list:" + skus);
                             }
                         }
 
@@ -630,7 +630,7 @@ public class DHPlatform extends DHBasePlatform {
                                 // 记录cache
                                 CacheManager.put("pay_amount", String.valueOf(dhPlatformPayInfo.getPrice() * dhPlatformPayInfo.getProNum()));
                                 CacheManager.put("currency_type", dhPlatformPayInfo.getCurrency());
-                                CacheManager.put("currency_unit", String.valueOf("100"));
+                                CacheManager.put("currency_unit", "100");
 
                                 // The purchase report is sent only when setGameUserInfo cached a
                                 // parsable user info earlier. Without it, just the success line is

@@ -137,7 +137,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void startVideo(String videoName) {
         stopVideo();
         videoLayout = getLayoutInflater().inflate(R.layout.opening_video, null);
-        RelativeLayout container = (RelativeLayout) videoLayout.findViewById(R.id.videoViewRelative);
+        RelativeLayout container = videoLayout.findViewById(R.id.videoViewRelative);
         VideoView videoView = new VideoView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

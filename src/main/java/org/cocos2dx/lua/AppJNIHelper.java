@@ -326,8 +326,7 @@ public class AppJNIHelper {
 
         String model = Build.MODEL;
 
-        String result = manufacture + "~" + device + "~" + model;
-        return result;
+        return manufacture + "~" + device + "~" + model;
     }
 
     public static String getVersion() {
@@ -438,10 +437,8 @@ public class AppJNIHelper {
 
     public static String getPhoneNum() {
         try {
-            TelephonyManager mTelephonyMgr;
-            mTelephonyMgr = (TelephonyManager) AppActivity.instance.getSystemService(Context.TELEPHONY_SERVICE);
-            String phoneNumber = null;
-            phoneNumber = mTelephonyMgr.getLine1Number();
+            TelephonyManager mTelephonyMgr = (TelephonyManager) AppActivity.instance.getSystemService(Context.TELEPHONY_SERVICE);
+            String phoneNumber = mTelephonyMgr.getLine1Number();
             // A null or blank number becomes "UNKNOW", the same value returned on any exception.
             if (phoneNumber == null || phoneNumber.trim().equals("")) {
                 phoneNumber = "UNKNOW";

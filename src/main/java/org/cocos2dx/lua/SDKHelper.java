@@ -233,8 +233,7 @@ public class SDKHelper{
      */
     public String getLoginInfo(){
     	info.put("app_id", 123456789);
-        String infoStr = JSON.toJSONString(info);
-        return infoStr;
+        return JSON.toJSONString(info);
     }
 
     /**

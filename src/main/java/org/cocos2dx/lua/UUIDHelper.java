@@ -53,9 +53,8 @@ public class UUIDHelper {
 
                 if(!preUUID){
                     //获取mac
-                    String macdAddr = WifiUtils.getMD5Mac(AppActivity.instance, 10);
                     // Used only when no stored copy exists.
-                    uuidValue = macdAddr;
+                    uuidValue = WifiUtils.getMD5Mac(AppActivity.instance, 10);
                 }
 
                 //生成之后总是写

@@ -19,8 +19,7 @@ public class WifiUtils {
 		} else {
 			mac += GetPhoneIEMI(context);
 		}
-		String md5Mac = MD5.getMd5(mac);
-		return md5Mac;
+		return MD5.getMd5(mac);
 	}
 
 	/**
@@ -55,8 +54,7 @@ public class WifiUtils {
 				: wifiInfo.getMacAddress().trim().toUpperCase(Locale.ENGLISH);
 	}
 	private static String GetSystemDispay() {
-		String returnString = android.os.Build.DISPLAY;
-		return returnString;
+		return android.os.Build.DISPLAY;
 	}
 
 	private static String GetSystemVersionRelsase() {

@@ -321,13 +321,11 @@ public class DHDeviceUtils {
 	}
 	
 	public static String GetSystemDispay() {
-		String dispay = Build.DISPLAY;
-		return dispay;
+		return Build.DISPLAY;
 	}
 
 	public static String GetSystemVersionRelsase() {
-		String relsase = Build.VERSION.RELEASE;
-		return relsase;
+		return Build.VERSION.RELEASE;
 	}
 
 	public static String GetSerial() {
@@ -349,23 +347,19 @@ public class DHDeviceUtils {
 	}
 
 	public static String GetBrand() {
-		String brand = Build.BRAND;
-		return brand;
+		return Build.BRAND;
 	}
 
 	public static String GetSystemFingerprint() {
-		String fingerprint = Build.FINGERPRINT;
-		return fingerprint;
+		return Build.FINGERPRINT;
 	}
 
 	public static String GetPhoneModelName() {
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
 	public static String GetAndroidSDKCode() {
-		int sdkCode = Build.VERSION.SDK_INT;
-		return String.valueOf(sdkCode);
+		return String.valueOf(Build.VERSION.SDK_INT);
 	}
 
 	public static String GetPhoneIEMI(Context context) {
@@ -420,8 +414,7 @@ public class DHDeviceUtils {
 	}
 
 	public static String getLanguage() {
-		String locale = Locale.getDefault().getLanguage();
-		return locale;
+		return Locale.getDefault().getLanguage();
 	}
 
 	// 1970年1月1日开始到现在的毫秒数

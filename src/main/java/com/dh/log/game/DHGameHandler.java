@@ -343,13 +343,11 @@ public final class DHGameHandler extends DHBaseHandler {
             // All other log types are sent straight away. A failure is appended to the local file
             // and a success needs no action.
             trackFilter(type, json);
-            String content = json.toString();
-            content = "[" + content + "]";
-            final String seq = content;
+            final String content = "[" + json.toString() + "]";
             DHUtils.syncPost((Context) entity.getContext(), entity.getUrl(), content, new AjaxCallBack<String>() {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
-                    boolean state = DHUtils.writeStringToFile(seq, getLocalFilePath(), true);
+                    boolean state = DHUtils.writeStringToFile(content, getLocalFilePath(), true);
                     DHLogger.d("save state " + state);
                 }
 
@@ -447,7 +445,7 @@ public final class DHGameHandler extends DHBaseHandler {
      */
     private String getLocalFilePath() {
         if (path == null) {
-            path = new StringBuilder(String.valueOf(entity.getFileDirectory())).append(File.separator).append("track.log").toString();
+            path = entity.getFileDirectory() + File.separator + "track.log";
         }
         return path;
     }

@@ -20,8 +20,7 @@ public class LoginInfoHelper {
 	 * @return
 	 */
 	public static String getRegion(Context context) {
-		String region = readRegion(context);
-		return region;
+		return readRegion(context);
 	}
  
 	// 获取region对应的数字码，无法解析时为0

@@ -40,8 +40,7 @@ public final class LoginManager {
 	 * @return
 	 */
 	public static boolean isAutoLogin(Activity activity) {
-		boolean autoLogin = DHMetaDataUtils.getBoolean(activity, "auto_login");
-		return autoLogin;
+		return DHMetaDataUtils.getBoolean(activity, "auto_login");
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class HistoryDialog extends DialogFragment {
 		Activity activity = getActivity();
 		View view = inflater.inflate(DHResourceUtils.getId("dh_signin_history_dialog", "layout", activity), container, false);
 		DHPlatformLoginResult saved = LoginManager.loadLoginResult(activity);
-		TextView name = (TextView) view.findViewById(DHResourceUtils.getId("dh_signin_history_name", "id", activity));
+		TextView name = view.findViewById(DHResourceUtils.getId("dh_signin_history_name", "id", activity));
 		name.setText(saved == null ? "" : saved.account);
 		view.findViewById(DHResourceUtils.getId("dh_signin", "id", activity)).setOnClickListener(new View.OnClickListener() {
 			@Override

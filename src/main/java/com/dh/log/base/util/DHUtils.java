@@ -60,8 +60,7 @@ public class DHUtils {
 
 	public static File getExternalCacheDir(Context context) {
 		String dir = "/"+context.getPackageName() + "/" +"log_cache"+ "/";
-		File appCacheDir = new File(Environment.getExternalStorageDirectory().getPath() + dir);
-		return appCacheDir;
+		return new File(Environment.getExternalStorageDirectory().getPath() + dir);
 	}
 
 	/**
@@ -572,8 +571,7 @@ public class DHUtils {
 	
 	@SuppressLint("NewApi")
 	private static void postServer(final Context context,final  String url,final  String json,final AjaxCallBack callBack){
-		String sUrl = new String(url);
-		if(sUrl.toLowerCase().startsWith("https")){
+		if(url.toLowerCase().startsWith("https")){
 			postHTTPSServer(context, url, json, callBack);
 		}else{
 			postHTTPServer(context, url, json, callBack);
@@ -661,9 +659,7 @@ public class DHUtils {
 	}
 	
 	public static String getLanguage(){
-		Locale locale = Locale.getDefault();
-		String language = locale.getLanguage();
-		return language;
+		return Locale.getDefault().getLanguage();
 	}
 	
     private static synchronized SSLSocketFactory getDefaultSSLSocketFactory() {

@@ -10,8 +10,7 @@ import java.util.Calendar;
 public class TimeUtils {
 
 	public static Calendar getDate(){
-		Calendar c = Calendar.getInstance();
-		return c;
+		return Calendar.getInstance();
 	}
 	public static String getYear(){
 		Calendar c = TimeUtils.getDate();
@@ -32,8 +31,7 @@ public class TimeUtils {
 	}
 	public static String getTime(){
 		DateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
-		String time = format.format(TimeUtils.getDate().getTime());
-		return time;
+		return format.format(TimeUtils.getDate().getTime());
 	}
 	
 }

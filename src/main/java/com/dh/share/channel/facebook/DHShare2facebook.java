@@ -325,9 +325,7 @@ public class DHShare2facebook extends ShareChannelBase
             // A null data map makes the method return without any result.
             if (data != null)
             {
-                final HashMap<String, String> finalData = data;
-
-                String friendids = finalData.get("friendids");
+                String friendids = data.get("friendids");
                 if (!TextUtils.isEmpty(friendids))
                 {
                     // "loginResult" is read from shared preferences with an empty default; a
@@ -337,7 +335,7 @@ public class DHShare2facebook extends ShareChannelBase
                     JSONObject jobj = DHJsonUtils.fromJson(loginresult);
                     if (jobj != null)
                     {
-                        DHAPI.facebookIdToDianhunId(activity, jobj, finalData, friendids, new DHHttpCallBack<String>(activity, false)
+                        DHAPI.facebookIdToDianhunId(activity, jobj, data, friendids, new DHHttpCallBack<String>(activity, false)
                         {
                             @Override
                             public void onSuccess(String t)
@@ -365,7 +363,7 @@ public class DHShare2facebook extends ShareChannelBase
                                             // continues from its success callback.
                                             if ((accessToken != null) && (!accessToken.isExpired()))
                                             {
-                                                DHShare2facebook.this.requestGameInviteBestowal(activity, finalData, frienIds, dhsdkCallback);
+                                                DHShare2facebook.this.requestGameInviteBestowal(activity, data, frienIds, dhsdkCallback);
                                             }
                                             else
                                             {
@@ -375,7 +373,7 @@ public class DHShare2facebook extends ShareChannelBase
                                                     @Override
                                                     public void onLoginSuccess(LoginResult loginResult)
                                                     {
-                                                        DHShare2facebook.this.requestGameInviteBestowal(activity, finalData, frienIds, dhsdkCallback);
+                                                        DHShare2facebook.this.requestGameInviteBestowal(activity, data, frienIds, dhsdkCallback);
                                                     }
 
                                                     @Override
@@ -435,7 +433,7 @@ public class DHShare2facebook extends ShareChannelBase
                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                     if ((accessToken != null) && (!accessToken.isExpired()))
                     {
-                        requestGameInviteBestowal(activity, finalData, frienIds, dhsdkCallback);
+                        requestGameInviteBestowal(activity, data, frienIds, dhsdkCallback);
                     }
                     else
                     {
@@ -445,7 +443,7 @@ public class DHShare2facebook extends ShareChannelBase
                             @Override
                             public void onLoginSuccess(LoginResult loginResult)
                             {
-                                DHShare2facebook.this.requestGameInviteBestowal(activity, finalData, frienIds, dhsdkCallback);
+                                DHShare2facebook.this.requestGameInviteBestowal(activity, data, frienIds, dhsdkCallback);
                             }
 
                             @Override
@@ -470,7 +468,6 @@ public class DHShare2facebook extends ShareChannelBase
     @Override
     public void gameInvite(final Activity activity, HashMap<String, String> data, final IDHSDKCallback dhsdkCallback)
     {
-        final HashMap<String, String> finalData;
         if (callbackManager == null)
         {
             // The early return sits inside the null check, so with no callbackManager the method
@@ -483,11 +480,10 @@ public class DHShare2facebook extends ShareChannelBase
         }
         else
         {
-            finalData = data;
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             if ((accessToken != null) && (!accessToken.isExpired()))
             {
-                requestGameInvite(activity, finalData, dhsdkCallback);
+                requestGameInvite(activity, data, dhsdkCallback);
             }
             else
             {
@@ -497,7 +493,7 @@ public class DHShare2facebook extends ShareChannelBase
                     @Override
                     public void onLoginSuccess(LoginResult loginResult)
                     {
-                        DHShare2facebook.this.requestGameInvite(activity, finalData, dhsdkCallback);
+                        DHShare2facebook.this.requestGameInvite(activity, data, dhsdkCallback);
                     }
 
                     @Override
@@ -520,7 +516,6 @@ public class DHShare2facebook extends ShareChannelBase
      */
     public void requestGameInviteBestowal(final Activity activity, HashMap<String, String> data, final List<String> frienIds, final IDHSDKCallback dhsdkCallback)
     {
-        final HashMap<String, String> finalData = data;
         GameRequestDialog gameRequestDialog = new GameRequestDialog(activity);
         // Registration must come before show so the result is routed to this callback through
         // callbackManager.
@@ -540,7 +535,7 @@ public class DHShare2facebook extends ShareChannelBase
             {
                 if (error != null)
                 {
-                    String msg = String.format("Error: %s", new Object[] {error.toString()});
+                    String msg = String.format("Error: %s", error.toString());
                     Log.d(msg);
                     if (dhsdkCallback != null) {
                         dhsdkCallback.onDHSDKResult(21, 1, msg);
@@ -563,8 +558,7 @@ public class DHShare2facebook extends ShareChannelBase
                 Log.d("Request id: " + result.getRequestId());
                 Log.d("Recipients: ");
                 // Recipient ids are serialized to JSON and sent as one string argument.
-                final List<String> recipientlist = result.getRequestRecipients();
-                String recipients = DHJsonUtils.toJson(recipientlist);
+                String recipients = DHJsonUtils.toJson(result.getRequestRecipients());
                 Log.d(recipients);
                 // A stored login result is required to make the server call; without it the
                 // request is reported as failed with "login first" even though the dialog itself
@@ -573,7 +567,7 @@ public class DHShare2facebook extends ShareChannelBase
                 JSONObject jobj = DHJsonUtils.fromJson(loginresult);
                 if (jobj != null)
                 {
-                    DHAPI.facebookIdToDianhunId(activity, jobj, finalData, recipients, new DHHttpCallBack<String>(activity, false)
+                    DHAPI.facebookIdToDianhunId(activity, jobj, data, recipients, new DHHttpCallBack<String>(activity, false)
                     {
                         @Override
                         public void onSuccess(String t)
@@ -630,7 +624,7 @@ public class DHShare2facebook extends ShareChannelBase
 
         // "app_non_user" and "app_user" are the only recognized filter values; any other text
         // leaves the filter null, which applies no filter.
-        String userFilter = finalData.get("filter");
+        String userFilter = data.get("filter");
         GameRequestContent.Filters filter = null;
         if (!TextUtils.isEmpty(userFilter))
         {
@@ -644,13 +638,13 @@ public class DHShare2facebook extends ShareChannelBase
         // otherwise they are preset.
         if (frienIds.size() == 0)
         {
-            GameRequestContent newGameRequestContent = new GameRequestContent.Builder().setTitle(finalData.get("title")).setMessage(finalData.get("msg")).setFilters(filter == null ? null : filter).build();
+            GameRequestContent newGameRequestContent = new GameRequestContent.Builder().setTitle(data.get("title")).setMessage(data.get("msg")).setFilters(filter).build();
 
             GameRequestDialog.show(activity, newGameRequestContent);
         }
         else
         {
-            GameRequestContent newGameRequestContent = new GameRequestContent.Builder().setTitle(finalData.get("title")).setMessage(finalData.get("msg")).setRecipients(frienIds).setFilters(filter == null ? null : filter).build();
+            GameRequestContent newGameRequestContent = new GameRequestContent.Builder().setTitle(data.get("title")).setMessage(data.get("msg")).setRecipients(frienIds).setFilters(filter).build();
 
             GameRequestDialog.show(activity, newGameRequestContent);
         }
@@ -662,7 +656,6 @@ public class DHShare2facebook extends ShareChannelBase
      */
     public void requestGameInvite(final Activity activity, HashMap<String, String> data, final IDHSDKCallback dhsdkCallback)
     {
-        final HashMap<String, String> finalData = data;
         GameRequestDialog gameRequestDialog = new GameRequestDialog(activity);
         gameRequestDialog.registerCallback(this.callbackManager, new FacebookCallback<GameRequestDialog.Result>()
         {
@@ -680,7 +673,7 @@ public class DHShare2facebook extends ShareChannelBase
             {
                 if (error != null)
                 {
-                    String msg = String.format("Error: %s", new Object[] {error.toString()});
+                    String msg = String.format("Error: %s", error.toString());
                     Log.d(msg);
                     if (dhsdkCallback != null) {
                         dhsdkCallback.onDHSDKResult(21, 1, msg);
@@ -702,14 +695,13 @@ public class DHShare2facebook extends ShareChannelBase
                 Log.d("Success");
                 Log.d("Request id: " + result.getRequestId());
                 Log.d("Recipients: ");
-                final List<String> recipientlist = result.getRequestRecipients();
-                final String recipients = DHJsonUtils.toJson(recipientlist);
+                final String recipients = DHJsonUtils.toJson(result.getRequestRecipients());
                 Log.d(recipients);
                 String loginresult = DHSPUtils.getInstance(activity).getString("loginResult", "");
                 JSONObject jobj = DHJsonUtils.fromJson(loginresult);
                 if (jobj != null)
                 {
-                    DHAPI.gameInvite(activity, jobj, finalData, recipients, new DHHttpCallBack<String>(activity)
+                    DHAPI.gameInvite(activity, jobj, data, recipients, new DHHttpCallBack<String>(activity)
                     {
                         @Override
                         public void onSuccess(String t)
@@ -748,7 +740,7 @@ public class DHShare2facebook extends ShareChannelBase
             }
         });
 
-        String userFilter = finalData.get("filter");
+        String userFilter = data.get("filter");
         GameRequestContent.Filters filter = null;
         if (!TextUtils.isEmpty(userFilter))
         {
@@ -758,7 +750,7 @@ public class DHShare2facebook extends ShareChannelBase
                 filter = GameRequestContent.Filters.APP_USERS;
             }
         }
-        GameRequestContent newGameRequestContent = new GameRequestContent.Builder().setTitle(finalData.get("title")).setMessage(finalData.get("msg")).setFilters(filter == null ? null : filter).build();
+        GameRequestContent newGameRequestContent = new GameRequestContent.Builder().setTitle(data.get("title")).setMessage(data.get("msg")).setFilters(filter).build();
 
         GameRequestDialog.show(activity, newGameRequestContent);
     }
@@ -819,10 +811,10 @@ public class DHShare2facebook extends ShareChannelBase
                     String completionGesture = bundle.getString("completionGesture");
 
                     JsonObject obj = new JsonObject();
-                    obj.addProperty("isLike", Boolean.valueOf(isLike));
-                    obj.addProperty("complete", Integer.valueOf(complete));
+                    obj.addProperty("isLike", isLike);
+                    obj.addProperty("complete", complete);
                     obj.addProperty("likeCountString", likeCountString);
-                    obj.addProperty("likeCount", Integer.valueOf(likeCount));
+                    obj.addProperty("likeCount", likeCount);
                     obj.addProperty("socialSentence", socialSentence);
                     obj.addProperty("completionGesture", completionGesture);
 

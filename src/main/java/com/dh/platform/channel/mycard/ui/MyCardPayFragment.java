@@ -42,7 +42,7 @@ public class MyCardPayFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Activity activity = getActivity();
 		View view = inflater.inflate(DHResourceUtils.getId("dh_web_dialog", "layout", activity), container, false);
-		mWeb = (WebView) view.findViewById(DHResourceUtils.getId("dh_web", "id", activity));
+		mWeb = view.findViewById(DHResourceUtils.getId("dh_web", "id", activity));
 		mWeb.getSettings().setJavaScriptEnabled(true);
 		mWeb.setWebViewClient(new WebViewClient());
 		mWeb.setWebChromeClient(new WebChromeClient() {

@@ -20,7 +20,7 @@ public class WebViewActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(DHResourceUtils.getId("dh_web_activity", "layout", this));
-        WebView web = (WebView) findViewById(DHResourceUtils.getId("dh_web", "id", this));
+        WebView web = findViewById(DHResourceUtils.getId("dh_web", "id", this));
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WebViewClient()
         {
